@@ -526,12 +526,10 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 			shuzhi.setText(yunfei);
 		}else if(type == 3){
 			wenben.setText("请输入幸运值:");
-			// Prefill comes from ChunaZhi, not from xingyz or youxq, so a value typed earlier on
-			// this screen is not shown again.
-			shuzhi.setText(ChunaZhi.giftxyz);
+			shuzhi.setText(xingyz);
 		}else if(type == 4){
 			wenben.setText("请输入有效期:");
-			shuzhi.setText(ChunaZhi.giftyxq);
+			shuzhi.setText(youxq);
 		}
 		b.setCancelable(false);
 		b.setView(view);

@@ -254,7 +254,7 @@ public class GiftListHcActivity extends Activity {
 			} else if ("折扣券".equals(t.getGifename())) {
 				holder.setText(R.id.tv_giftlist_kc, "打" + t.getDeserve()
 						+ "折");
-				holder.setText(R.id.tv_giftlist_kc, "");
+				holder.setText(R.id.tv_giftlist_meisong, "");
 			} else if ("抵金券".equals(t.getGifename())) {
 				holder.setText(R.id.tv_giftlist_kc,
 						"满" + t.getTx_limit() + "元送" + t.getDeserve()

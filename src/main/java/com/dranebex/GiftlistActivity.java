@@ -135,6 +135,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.bt_right_4:// 添加礼品
+			ChunaZhi.typeString = 1;
 			startActivity(new Intent(this,AddGiftActivity.class));
 			break;
 		}
@@ -153,7 +154,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 		xx.post(new Runnable() {
 			@Override
 			public void run() {
-				popupWindow.showAtLocation(findViewById(R.id.tv_back_t4),
+				popupWindow.showAtLocation((View) findViewById(R.id.tv_back_t4),
 						Gravity.TOP, 0, 0);
 				
 			}
@@ -208,7 +209,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 		popupWindow2 = new PopupWindow(view, 
 		         LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);            	
 	    popupWindow2.setFocusable(true);
-	    popupWindow2.showAtLocation(findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
+	    popupWindow2.showAtLocation((View) findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
 	    title = (TextView) view.findViewById(R.id.pop_title_n);
 	    h1 =(TextView)view. findViewById(R.id.pop_tv_h1);
 	    h2 =(TextView)view. findViewById(R.id.textView1);
@@ -256,7 +257,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 		popupWindow3 = new PopupWindow(view, 
 		         LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);            	
 	    popupWindow3.setFocusable(true);
-	    popupWindow3.showAtLocation(findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
+	    popupWindow3.showAtLocation((View) findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
 	    title2 = (TextView) view.findViewById(R.id.pop2_title_n);
 	    close= (ImageView)view. findViewById(R.id.pop2_updata_close);
 	    kucun = (EditText) view.findViewById(R.id.pop2_et_11);
@@ -376,12 +377,15 @@ public class GiftlistActivity extends Activity implements OnClickListener {
  				popupWindow2.dismiss();
 			} else if(msg.what == 533){//开 或 关
  				Toast.makeText(GiftlistActivity.this, msg1, Toast.LENGTH_SHORT).show();
+ 				// Only close_open1 names a row; the submit of close_open touches none.
+				if (msg.getData().containsKey("position")) {
  				int position = msg.getData().getInt("position");
  				if("0".equals(list.get(position).getIs_use())){
  					list.get(position).setIs_use("1");
 					
 				}else{
 					list.get(position).setIs_use("0");					
+				}
 				}
 				adapter.notifyDataSetChanged();
 				startActivity(new Intent(GiftlistActivity.this, YaolockActivity.class));
@@ -577,12 +581,12 @@ public class GiftlistActivity extends Activity implements OnClickListener {
  	//判断礼品高级类型 及逻辑内容
  	private void panduangaoji(int position){
  		if ("现金".equals(list.get(position).getGifename())) {
- 			popupWindow4.showAtLocation(findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
+ 			popupWindow4.showAtLocation((View) findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
  			typestems = "现金";
         	content3.setText("仅剩"+list.get(position).getGife_store()+"元");
         	
 		}else if ("减分".equals(list.get(position).getGifename())) {
-			popupWindow4.showAtLocation(findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
+			popupWindow4.showAtLocation((View) findViewById(R.id.tv_back_t4), Gravity.TOP, 0, 0);
 			typestems = "话费";
         	content3.setText("仅剩"+list.get(position).getGife_store()+"分");
 			
@@ -986,9 +990,9 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 						list.get(position).setIs_use("0");			
 						 //总集合去除该礼品ID	
 						UseId_l = list.get(position).getId();
-						 // Removes "id," from the joined string; turning off 5 in "5,8" leaves
-						 // "8".
-						 UseID = UseID.replaceAll(UseId_l+",", "");					
+						 // Removes exactly this id from the joined string; turning off 5 in "15,5,8" leaves
+						 // "15,8".
+						 UseID = (","+UseID+",").replace(","+UseId_l+",", ",").replaceAll("^,|,$", "");					
 						 str = list.get(position).getId();
 						 use.setImageResource(R.drawable.add_xuanzhong_n);
 						 handler.sendEmptyMessage(648);
@@ -1008,7 +1012,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 			    		 UseId_l = list.get(position).getId();
 						 // The newly appended id has no trailing comma, so this only strips an
 						 // earlier copy. Enabling 5 on "5,8" gives "5,8,5" and then "8,5".
-						 UseID = UseID.replaceAll(UseId_l+",", "");
+						 UseID = UseID.replaceAll("(^|,)"+UseId_l+",", "$1");
 			    		// 更新list
 			    		 handler.sendEmptyMessage(648);						 
 			    	}	

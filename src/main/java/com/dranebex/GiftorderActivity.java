@@ -137,6 +137,7 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 							try {
 								JSONObject jsonObject = new JSONObject(info);
 								String status = jsonObject.getString("status");
+								msg1 = jsonObject.getString("info");
 								if ("1".equals(status)) {
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
 									for (int i = 0; i < jsonArray.length(); i++) {

@@ -96,7 +96,7 @@ private class Myadapter extends BaseAdapter{
 			public void onClick(View v) {
 				// This is set before the start call, so it already holds 2 when ChakanUserActivity
 				// is created.
-				Common.ChakanUser = 2;
+				ChunaZhi.sginfotype = 2;
 				startActivity(new Intent(SearchShopActivity.this,ChakanUserActivity.class));
 			}
 		});

@@ -163,9 +163,8 @@ public class UpdateActivity extends Activity implements OnClickListener{
 				kaiqiguanbi.setImageResource(R.drawable.huodongkaiqi);
 			}
 			break;
-		// This button leaves actionCode unchanged, so the handler reacts as for the last save or
-		// add-gift press, or not at all while it is still "".
 		case R.id.iv_updata_xiugai:   //修改保存
+			actionCode="48";
 			Updata();
 			break;
 			
@@ -181,8 +180,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 		case R.id.tv_pick_queding:   //确定
 			Calendar calendar = Calendar.getInstance();
 			if(type==1){
-				// year stays 0 until the picker reports a change. It is never reset, so later
-				// confirms reuse the last date picked even in a fresh popup.
+				// year stays 0 until the picker of this popup reports a change.
 				if(year==0){
 				  stime=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DATE);
 				  starttiem.setText(calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DATE));
@@ -281,7 +279,7 @@ private void pop(){
 	view =getLayoutInflater().inflate(R.layout.item_datapck, null);
 	popupWindow=new PopupWindow(view,LayoutParams.FILL_PARENT,
 			LayoutParams.WRAP_CONTENT);
-	popupWindow.showAtLocation(findViewById(R.id.tv_back_t4),
+	popupWindow.showAtLocation((View) findViewById(R.id.tv_back_t4),
 			Gravity.BOTTOM, 0, 0);
 	TextView queding = (TextView) view.findViewById(R.id.tv_pick_queding);
 	TextView quxiao = (TextView) view.findViewById(R.id.tv_pick_quxiao);
@@ -292,8 +290,8 @@ private void pop(){
 		 int monthOfYear =calendar.get(Calendar.MONTH);
 		 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		  
-		  // The picker always opens on today, but the year, month and day fields change only on
-		  // the first user change.
+		  // The picker opens on today; the fields change only on a user change.
+		  this.year = 0;
 		  datePicker.init(year, monthOfYear, dayOfMonth, new OnDateChangedListener() {
 			
 			@Override

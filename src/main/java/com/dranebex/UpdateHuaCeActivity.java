@@ -137,8 +137,7 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 		case R.id.tv_pick_queding: // 确定
 			Calendar calendar = Calendar.getInstance();
 			if (type == 1) {
-				// year stays 0 until the picker reports a change and is never reset, so a later
-				// popup confirmed without touching the picker reuses the earlier choice.
+				// year stays 0 until the picker of this popup reports a change.
 				if (year == 0) {
 					stime = calendar.get(Calendar.YEAR) + "-"
 							+ (calendar.get(Calendar.MONTH) + 1) + "-"
@@ -176,7 +175,7 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 		View view = getLayoutInflater().inflate(R.layout.item_datapck, null);
 		popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		popupWindow.showAtLocation(findViewById(R.id.tv_back_t4), Gravity.BOTTOM, 0,
+		popupWindow.showAtLocation((View) findViewById(R.id.tv_back_t4), Gravity.BOTTOM, 0,
 				0);
 		TextView queding = (TextView) view.findViewById(R.id.tv_pick_queding);
 		TextView quxiao = (TextView) view.findViewById(R.id.tv_pick_quxiao);
@@ -188,6 +187,7 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
 		// Picker opens on today each time; the fields update only on a user change.
+		this.year = 0;
 		datePicker.init(year, monthOfYear, dayOfMonth,
 				new OnDateChangedListener() {
 					@Override

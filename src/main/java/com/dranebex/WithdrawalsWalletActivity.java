@@ -34,6 +34,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,6 +124,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 		req.scope = "snsapi_userinfo";
 		// The state value is returned unchanged with the authorization response.
 		req.state = "wechat_sdk_demo_test";
+		api = WXAPIFactory.createWXAPI(getActivity(), null);
 		api.sendReq(req);
 	}
 
@@ -295,9 +297,10 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 
 		// 获取可提现金额
 		double a = Double.valueOf(Common.blance.toString());
-		// Shown balance is the stored balance minus the typed amount, e.g. 20 - 5.5 shows "￥
-		// 14.5"; Common.blance itself is not changed here.
+		// Shown and stored balance is the old balance minus the typed amount, e.g. 20 - 5.5 shows "￥
+		// 14.5".
 		double c = a - b;
+		Common.blance = String.valueOf(c);
 		ketixian.setText("￥ " + c);
 
 	}
@@ -308,7 +311,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 	@Override
 	public boolean onLongClick(View v) {
 		// Returning true consumes the long press, so no click follows it.
-		popupWindow.showAtLocation(getActivity().findViewById(R.id.tx_ewm_n), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) getActivity().findViewById(R.id.tx_ewm_n), Gravity.BOTTOM, 0, 0);
 		return true;
 	}
 
@@ -472,7 +475,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 				  TimeCountUtil timeCount = new TimeCountUtil(getcode, 60000, 1000);// 验证码按钮倒计时
 				  timeCount.start();
 			  }else if(msg.what==532){
-					Toast.makeText(getActivity(), toast,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), msg1,Toast.LENGTH_SHORT).show();
 					Ketixian(); // 提现余额变动
 				}else if(msg.what==533){
 					Toast.makeText(getActivity(), msg1,Toast.LENGTH_SHORT).show();

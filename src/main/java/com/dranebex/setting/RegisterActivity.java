@@ -93,6 +93,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_back_t4:
+            case R.id.bt_reg_backlogin:
                 finish();
                 break;
             case R.id.bt_reg_yzm:

@@ -1,0 +1,25 @@
+// Stand-in for xUtils3's x (outside library not served by any registry): entry point to the
+// small HTTP and image managers of this package. Ext.init keeps the application; nothing here needs more.
+package org.xutils;
+
+import android.app.Application;
+
+public final class x {
+	private static Application app;
+	private static final HttpManager HTTP = new HttpManager();
+	private static final ImageManager IMAGE = new ImageManager();
+
+	public static HttpManager http() {
+		return HTTP;
+	}
+
+	public static ImageManager image() {
+		return IMAGE;
+	}
+
+	public static class Ext {
+		public static void init(Application application) {
+			app = application;
+		}
+	}
+}
