@@ -2,26 +2,13 @@ package com.dranebex.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class YaoAdapter extends FragmentPagerAdapter {
-
-	private List<Fragment> list;
+/** The main screen's pager adapter: the same as Adapter. */
+public class YaoAdapter extends Adapter {
 
 	public YaoAdapter(FragmentManager fm, List<Fragment> list) {
-		super(fm);
-		this.list = list;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
+		super(fm, list);
 	}
 }
