@@ -109,6 +109,8 @@ public class BackendServer {
 	}
 
 	private BackendServer(int port) {
+		// Answers go out at once, not held back waiting for the client's acknowledgement.
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (IOException e) {
