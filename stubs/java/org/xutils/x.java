@@ -1,11 +1,10 @@
 // Stand-in for xUtils3's x (outside library not served by any registry): entry point to the
-// small HTTP and image managers of this package. Ext.init keeps the application; nothing here needs more.
+// small HTTP and image managers of this package. Ext.init needs nothing of the application here.
 package org.xutils;
 
 import android.app.Application;
 
 public final class x {
-	private static Application app;
 	private static final HttpManager HTTP = new HttpManager();
 	private static final ImageManager IMAGE = new ImageManager();
 
@@ -19,7 +18,6 @@ public final class x {
 
 	public static class Ext {
 		public static void init(Application application) {
-			app = application;
 		}
 	}
 }
