@@ -49,6 +49,7 @@ public class NewsActivity extends Fragment implements AdapterView.OnItemClickLis
 	 * 获取文章列表
 	 */
 	private void getNews() {
+		list.clear();
 		Common.sign = Common.agent_id + Common.mChaXunKey;
 		final String url = Common.news_list();
 		new Thread() {

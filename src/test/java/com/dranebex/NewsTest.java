@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reading: an article published by the platform is listed on the main screen's third page and opens in full. */
+/** Reading: articles published by the platform are listed once on the main screen's third page, also on a return, and open in full. */
 public class NewsTest extends AppTest {
 
 	@Test
@@ -25,16 +25,31 @@ public class NewsTest extends AppTest {
 		String title = "新品上架" + System.nanoTime(), content = "<p>春季新品<img src=\"/pic/1.jpg\"></p>";
 		String id = admin("news", "title", title, "content", content).getString("data");
 
+		admin("news", "title", title + "续", "content", content);
+
 		YaolockActivity main = Robolectric.setupActivity(YaolockActivity.class);
+		main.findViewById(R.id.news).performClick();
+		waitFor(() -> main.findViewById(R.id.news_listview) != null
+				&& ((ListView) main.findViewById(R.id.news_listview)).getAdapter() != null);
+		ListView first = (ListView) main.findViewById(R.id.news_listview);
+		int count = first.getAdapter().getCount();
+		main.findViewById(R.id.shujv).performClick();
+		waitFor(() -> main.findViewById(R.id.news_listview) == null);
 		main.findViewById(R.id.news).performClick();
 		waitFor(() -> main.findViewById(R.id.news_listview) != null
 				&& ((ListView) main.findViewById(R.id.news_listview)).getAdapter() != null);
 		ListView list = (ListView) main.findViewById(R.id.news_listview);
 		ListAdapter rows = list.getAdapter();
-		int i = 0;
-		while (!title.equals(((TextView) rows.getView(i, null, list).findViewById(R.id.item_tv_newstitle)).getText().toString())) {
-			i++;
+		assertEquals(count, rows.getCount());
+		int i = -1, seen = 0;
+		for (int r = 0; r < rows.getCount(); r++) {
+			String shownTitle = ((TextView) rows.getView(r, null, list).findViewById(R.id.item_tv_newstitle)).getText().toString();
+			if (title.equals(shownTitle)) {
+				i = r;
+				seen++;
+			}
 		}
+		assertEquals(1, seen);
 		list.performItemClick(rows.getView(i, null, list), i, i);
 		Intent open = waitForStart(main);
 		assertEquals(NewsContentActivity.class.getName(), open.getComponent().getClassName());
