@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The wallet: withdrawing cash (with the phone it needs bound) and the bill. */
@@ -34,6 +40,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withdrawNeedsABoundPhoneThenLowersTheBalanceTheNextIsCheckedAgainst() throws Exception {
 		signedIn();
 		DashboardTest.sale("30");
@@ -48,8 +55,16 @@ public class WalletTest extends AppTest {
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("30.00", merchant("balance"));
 
-		// bind a phone
-		WithdrawalsContentActivity bind = Robolectric.setupActivity(WithdrawalsContentActivity.class);
+		// the QR picture below the buttons leads to binding a phone: long press, 识别图中二维码
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View qr = wallet.findViewById(R.id.tx_ewm_n);
+		((ScrollView) qr.getParent().getParent()).scrollTo(0, qr.getBottom());
+		qr.performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_zxing_shibie1).performClick();
+		Intent open = waitForStart(wallet);
+		assertEquals(WithdrawalsContentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("dranebex:bind-phone", Common.zxinginfo);
+		WithdrawalsContentActivity bind = Robolectric.buildActivity(WithdrawalsContentActivity.class, open).setup().get();
 		type(bind, R.id.et_shuru_phone, "13912345678");
 		type(bind, R.id.et_queren_phone, "13912345679");
 		bind.findViewById(R.id.bt_tixian_tixian).performClick();
