@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,20 +26,18 @@ public class NewsTest extends AppTest {
 		Common.saveUserInfo(RuntimeEnvironment.getApplication());
 		String title = "新品上架" + System.nanoTime(), content = "<p>春季新品<img src=\"/pic/1.jpg\"></p>";
 		String id = admin("news", "title", title, "content", content).getString("data");
-
 		admin("news", "title", title + "续", "content", content);
 
 		YaolockActivity main = Robolectric.setupActivity(YaolockActivity.class);
+		BooleanSupplier listed = () -> main.findViewById(R.id.news_listview) != null
+				&& ((ListView) main.findViewById(R.id.news_listview)).getAdapter() != null;
 		main.findViewById(R.id.news).performClick();
-		waitFor(() -> main.findViewById(R.id.news_listview) != null
-				&& ((ListView) main.findViewById(R.id.news_listview)).getAdapter() != null);
-		ListView first = (ListView) main.findViewById(R.id.news_listview);
-		int count = first.getAdapter().getCount();
+		waitFor(listed);
+		int count = ((ListView) main.findViewById(R.id.news_listview)).getAdapter().getCount();
 		main.findViewById(R.id.shujv).performClick();
 		waitFor(() -> main.findViewById(R.id.news_listview) == null);
 		main.findViewById(R.id.news).performClick();
-		waitFor(() -> main.findViewById(R.id.news_listview) != null
-				&& ((ListView) main.findViewById(R.id.news_listview)).getAdapter() != null);
+		waitFor(listed);
 		ListView list = (ListView) main.findViewById(R.id.news_listview);
 		ListAdapter rows = list.getAdapter();
 		assertEquals(count, rows.getCount());
