@@ -41,7 +41,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * + login key) for Login; md5(agent_id + query key) for all others. Times sent as "y-M-d[ H:m[:s]]" or a Unix time;
  * times answered as Unix seconds (draw_time, starttime, endtime), except trade_time, order_time and add_time,
  * which the app shows as they are ("yyyy-MM-dd HH:mm:ss").
- * SMS codes are answered in data (register and reset_code, which the app checks itself; Code, for tests).
+ * SMS codes of register and reset_code go only by SMS (see /_admin/sms) and are checked by set_password and
+ * reset_password; Code's is answered in data, for tests.
  * Start state: empty, no merchant. A merchant comes from register + set_password; it starts with balance 0, wx_cost 0, luck 0, level "1", member_time "0" and the four built-in gifts
  * (现金, 减分, 折扣券, 抵金券). 现金's stock is the balance and 减分's the phone-fee balance (wx_cost); a gift's
  * alarm is "1" when that stock, or a limited (is_limit "1") gift's own stock, is under 10.
@@ -53,6 +54,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *   /_admin/tools          gather, generalize, interaction, promotion: sets the tool links (URL_info).
  *   /_admin/rate           rate: the phone-fee price per minute (HF_jm; 0.1 at start).
  *   /_admin/hf             agent_id | mer_name, amount: phone-fee minutes the merchant may claim with get_hf.
+ *   /_admin/sms            phone: data = the last code register or reset_code sent to it by SMS.
  *   /_admin/version        version (int), file (optional part; else stand-in bytes): publishes a new app version;
  *                          data = the APK url.
  *   /_admin/order/present  agent_id | mer_name, gife_id, num (1), nick, user_pic (URL or file part), phone, name,
@@ -82,7 +84,7 @@ public class BackendServer {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, BiFunction<Merchant, Request, Object>> calls = new HashMap<>();
 	private final Map<String, Merchant> merchants = new LinkedHashMap<>();
-	private final Map<String, String> codes = new HashMap<>();
+	private final Map<String, String> codes = new HashMap<>(), sent = new HashMap<>();
 	private final List<Map<String, String>> news = new ArrayList<>();
 	private final Map<String, String> tools = new LinkedHashMap<>();
 	private final Map<String, Object[]> files = new HashMap<>();
@@ -225,7 +227,7 @@ public class BackendServer {
 		Merchant m = byPhone(phone);
 		if (path.equals("register") || path.equals("set_password")) {
 			if (m != null) return fail("该手机号已注册");
-			if (path.equals("register")) return ok("验证码已发送", "data", put(codes, "reg:" + phone, sms()));
+			if (path.equals("register")) return sms("reg:" + phone, phone);
 			if (code == null || !code.equals(codes.get("reg:" + phone))) return fail("验证码错误");
 			if (empty(r.get("login_password"))) return fail("请输入密码");
 			codes.remove("reg:" + phone);
@@ -239,7 +241,7 @@ public class BackendServer {
 			return ok("注册成功", "data", m.id);
 		}
 		if (m == null) return fail("该手机号未注册");
-		if (path.equals("reset_code")) return ok("验证码已发送", "data", put(codes, "reset:" + phone, sms()));
+		if (path.equals("reset_code")) return sms("reset:" + phone, phone);
 		if (code == null || !code.equals(codes.get("reset:" + phone))) return fail("验证码错误");
 		if (empty(r.get("password"))) return fail("请输入新密码");
 		codes.remove("reset:" + phone);
@@ -732,6 +734,7 @@ public class BackendServer {
 				rate = plain(v);
 				return ok("设置成功", "data", rate);
 			}
+			case "sms": return ok("获取成功", "data", sent.get(r.get("phone")));
 			case "version": {
 				Long v = integer(r.get("version"));
 				if (v == null || v <= 0) return fail("版本号不正确");
@@ -800,6 +803,12 @@ public class BackendServer {
 
 	private String sms() {
 		return String.format("%06d", random.nextInt(1000000));
+	}
+
+	/** Sends a new code by SMS to phone, kept in codes under key; the reply does not hold it. */
+	private Object sms(String key, String phone) {
+		codes.put(key, put(sent, phone, sms()));
+		return ok("验证码已发送");
 	}
 
 	private Merchant byPhone(String phone) {

@@ -17,12 +17,8 @@ import com.dranebex.setting.RegisterActivity;
 import com.dranebex.setting.UpdataPwdActivity;
 import com.dranebex.setting.YanzhengphoneActivity;
 
-import java.util.List;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in, registering with an SMS code, resetting a forgotten password and changing it from More. */
@@ -86,18 +82,18 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.et_reg_phone, phone);
 		click(reg, R.id.bt_reg_yzm);
 		waitForToast("验证码已发送");
-		// the code "arrives": the stand-in sends no SMS, the app logs the server's answer
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("---12345");
-		String code = new JSONObject(logs.get(logs.size() - 1).msg).getString("data");
+		// the code arrives by SMS; the server judges it
+		String code = admin("sms", "phone", phone).getString("data");
 
 		type(reg, R.id.et_reg_pwd, "reg123");
 		type(reg, R.id.et_reg_yzm, code + "1");
 		click(reg, R.id.btn_reg);
-		assertEquals(reg.getString(R.string.fuckCode), toast());
-		type(reg, R.id.et_reg_yzm, code);
-		click(reg, R.id.btn_reg);
 		assertEquals("您还没有同意以上协议", toast());
 		click(reg, R.id.ll_reg_agree);
+		click(reg, R.id.btn_reg);
+		waitForToast(reg.getString(R.string.fuckCode));
+		assertFalse(reg.isFinishing());
+		type(reg, R.id.et_reg_yzm, code);
 		click(reg, R.id.btn_reg);
 		assertOpens(MyUserinfoActivity.class, waitForStart(reg));
 		assertEquals("注册成功", toast());
@@ -113,19 +109,24 @@ public class AccountTest extends AppTest {
 		String phone = Common.iMyphoneNumber;
 		YanzhengphoneActivity check = Robolectric.setupActivity(YanzhengphoneActivity.class);
 		type(check, R.id.yzp_et_phone, phone);
-		Common.yzm1 = "";
 		click(check, R.id.yzp_bt_yzm);
 		waitForToast("验证码已发送");
-		type(check, R.id.yzp_et_yzm, Common.yzm1 + "1");
+		String code = admin("sms", "phone", phone).getString("data");
+		type(check, R.id.yzp_et_yzm, code + "1");
 		click(check, R.id.yzp_bt_queding);
-		assertEquals("验证码错误", toast());
-		assertNull(shadowOf(check).getNextStartedActivity());
-		type(check, R.id.yzp_et_yzm, Common.yzm1);
+		ForgetpwdActivity reset = Robolectric.buildActivity(ForgetpwdActivity.class, waitForStart(check)).setup().get();
+		type(reset, R.id.ccmm_et_newpwd, "new456");
+		click(reset, R.id.ccmm_bt_queding);
+		waitForToast("验证码错误");
+		assertEquals(View.GONE, reset.findViewById(R.id.ccmm_ll_2).getVisibility());
+		click(reset, R.id.tv_back_t5);
+		assertTrue(reset.isFinishing());
+
+		type(check, R.id.yzp_et_yzm, code);
 		click(check, R.id.yzp_bt_queding);
 		Intent next = waitForStart(check);
 		assertOpens(ForgetpwdActivity.class, next);
-
-		ForgetpwdActivity reset = Robolectric.buildActivity(ForgetpwdActivity.class, next).setup().get();
+		reset = Robolectric.buildActivity(ForgetpwdActivity.class, next).setup().get();
 		type(reset, R.id.ccmm_et_newpwd, "new456");
 		click(reset, R.id.ccmm_bt_queding);
 		waitForToast("密码重置成功");

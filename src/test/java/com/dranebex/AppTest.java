@@ -84,7 +84,8 @@ public abstract class AppTest {
 	/** Registers and signs in a new merchant, as the register and login screens leave Common. */
 	protected static String signedIn() throws Exception {
 		String phone = newPhone();
-		String code = call(Common.register(), phone, "mer_name", phone).getString("data");
+		call(Common.register(), phone, "mer_name", phone);
+		String code = admin("sms", "phone", phone).getString("data");
 		Common.agent_id = call(Common.set_password(), phone, "mer_name", phone, "login_password", "pwd123", "code", code)
 				.getString("data");
 		Common.iMyphoneNumber = phone;

@@ -124,7 +124,7 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                msg1 = getString(R.string.noNetWork);
             }
 
             @Override

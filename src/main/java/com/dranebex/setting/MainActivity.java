@@ -156,7 +156,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg1 = "网络无连接";
+                            handler.sendEmptyMessage(532);
                         }
+                    } else {
+                        msg1 = "网络无连接";
+                        handler.sendEmptyMessage(532);
                     }
                 }
             }.start();

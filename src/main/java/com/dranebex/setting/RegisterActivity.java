@@ -48,8 +48,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private String msg1;
     private int typestemps;
 
-    private String code;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,8 +127,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, R.string.noPhone, 3000).show();
         } else if (typestemps == 2 && mEtYzm.getText().toString().length() == 0) {
             Toast.makeText(this, R.string.noCode, 3000).show();
-        } else if ((typestemps == 2) && !(mEtYzm.getText().toString()).equals(code)) {
-            Toast.makeText(this, R.string.fuckCode, 3000).show();
         } else if (typestemps == 2 && mEtPwd.getText().toString().length() == 0) {
             Toast.makeText(this, R.string.noPwd, 3000).show();
         } else {
@@ -161,7 +157,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         String status = jsonObject.getString("status");
                         msg1 = jsonObject.getString("info");
                         if ("1".equals(status)) {
-                            code = jsonObject.getString("data");
                             handler.sendEmptyMessage(532);
                         } else {
                             handler.sendEmptyMessage(533);
@@ -169,7 +164,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg1 = getString(R.string.noNetWork);
+                        handler.sendEmptyMessage(533);
                     }
+                } else {
+                    msg1 = getString(R.string.noNetWork);
+                    handler.sendEmptyMessage(533);
                 }
             }
         }.start();
@@ -208,7 +208,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg1 = getString(R.string.noNetWork);
+                            handler.sendEmptyMessage(533);
                         }
+                    } else {
+                        msg1 = getString(R.string.noNetWork);
+                        handler.sendEmptyMessage(533);
                     }
                 }
             }.start();

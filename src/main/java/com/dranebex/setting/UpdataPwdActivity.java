@@ -110,7 +110,12 @@ public class UpdataPwdActivity extends Activity implements View.OnClickListener 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg1 = getString(R.string.noNetWork);
+                            handler.sendEmptyMessage(533);
                         }
+                    } else {
+                        msg1 = getString(R.string.noNetWork);
+                        handler.sendEmptyMessage(533);
                     }
                 }
             }.start();

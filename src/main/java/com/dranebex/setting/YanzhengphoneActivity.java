@@ -28,7 +28,7 @@ public class YanzhengphoneActivity extends Activity implements View.OnClickListe
 	private Button mBtYzm, mBtNext;
 	private LinearLayout mBack;
 	private TextView mTitle;
-	private String code,msg1;
+	private String msg1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,9 @@ public class YanzhengphoneActivity extends Activity implements View.OnClickListe
 			panduan();
 			break;
 		case R.id.yzp_bt_queding:
-			if(mEtYzm.getText().toString().equals(code)){
+			// 输入的验证码随重置密码请求交服务器校验
+			if(mEtYzm.getText().toString().length() > 0){
+				Common.yzm1=mEtYzm.getText().toString();
 				Intent i = new Intent(YanzhengphoneActivity.this,ForgetpwdActivity.class);
 				startActivity(i);
 			}else {
@@ -114,6 +116,7 @@ public class YanzhengphoneActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				msg1 = getString(R.string.noNetWork);
 			}
 
 			/**
@@ -130,11 +133,9 @@ public class YanzhengphoneActivity extends Activity implements View.OnClickListe
 						String status = jsonObject.getString("status");
 						// 获取返回结果信息
 						msg1 = jsonObject.getString("info");
-						// 如果状态码为1，保存返回的验证码和手机号
+						// 如果状态码为1，保存收到验证码的手机号
 						if ("1".equals(status)) {
 							
-							code = jsonObject.getString("data");
-							Common.yzm1=jsonObject.getString("data");
 							Common.tel=mPhone.getText().toString();
 							
 						}
