@@ -55,8 +55,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *   /_admin/rate           rate: the phone-fee price per minute (HF_jm; 0.1 at start).
  *   /_admin/hf             agent_id | mer_name, amount: phone-fee minutes the merchant may claim with get_hf.
  *   /_admin/sms            phone: data = the last code register or reset_code sent to it by SMS.
- *   /_admin/version        version (int), file (optional part; else stand-in bytes): publishes a new app version;
- *                          data = the APK url.
+ *   /_admin/version        version (int), file (optional part) or url (text; else stand-in bytes): publishes a
+ *                          new app version; data = the APK url.
  *   /_admin/order/present  agent_id | mer_name, gife_id, num (1), nick, user_pic (URL or file part), phone, name,
  *                          address: a customer claims a gift (stock falls; 现金 takes deserve*num from the balance
  *                          and the bill, 减分 from wx_cost); data = the order id.
@@ -739,6 +739,7 @@ public class BackendServer {
 				Long v = integer(r.get("version"));
 				if (v == null || v <= 0) return fail("版本号不正确");
 				String url = upload(r, "file");
+				if (url == null) url = r.get("url");
 				if (url == null) {
 					String name = id() + ".apk";
 					files.put(name, new Object[] {"application/vnd.android.package-archive", ("stand-in app, version " + v).getBytes(UTF_8)});

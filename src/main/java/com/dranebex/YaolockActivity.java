@@ -429,6 +429,9 @@ public class YaolockActivity extends FragmentActivity implements
 					}
 				}
 			}
+		} else if (requestType == 2) {
+			mProgressDialog.dismiss();
+			Toast.makeText(this, R.string.app_update_tip1, 3000).show();
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -60,5 +61,26 @@ public class UpdateTest extends AppTest {
 		waitFor(() -> ShadowLog.getLogsForTag("jiance更新").size() > checks);
 		assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(again).getNextStartedActivity());
+
+		// no SD card: the package goes to the app's own folder and still reaches the installer
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Path apk = Paths.get(waitForStart(update(3, null)).getData().getPath());
+		assertEquals("stand-in app, version 3", new String(Files.readAllBytes(apk), UTF_8));
+
+		// a download the server refuses is reported, nothing goes to the installer
+		YaolockActivity failed = update(4, Common.SERVER + "files/none.apk");
+		waitForToast(failed.getString(R.string.app_update_tip1));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(failed).getNextStartedActivity());
+	}
+
+	/** Publishes version (at url, or stand-in bytes) and opens the main screen, accepting the update it offers. */
+	static YaolockActivity update(int version, String url) throws Exception {
+		admin("version", "version", version, "url", url);
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		YaolockActivity main = Robolectric.setupActivity(YaolockActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return main;
 	}
 }

@@ -73,11 +73,12 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 				}
 				in.close();
 				out.close();
+				return filePath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return filePath;
+		return null;
 	}
 
 	/**
@@ -85,8 +86,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 	 */
 	private String updateForChache() {
 
-		String filePath = mContext.getDir("aaa", Context.MODE_WORLD_READABLE
-				+ Context.MODE_WORLD_WRITEABLE).getPath()
+		String filePath = mContext.getDir("aaa", Context.MODE_PRIVATE).getPath()
 				+ "/"
 				+ Common.iAPKName;
 
@@ -111,11 +111,12 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 				}
 				in.close();
 				out.close();
+				return filePath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return filePath;
+		return null;
 	}
 
 	/**
