@@ -1,55 +1,53 @@
 package com.dranebex.util;
 
-import com.dranebex.R;
-
 /**
  * 扫描对象
  */
 public class SearchShop {
 	
-	private R.string name;
-	private R.string money;
-	private R.string ordernum; //编号
-	private R.string  shuliang; //数量
-	private R.string type;      //类型
-	private R.string xinghao;
+	private String name;
+	private String money;
+	private String ordernum; //编号
+	private String  shuliang; //数量
+	private String type;      //类型
+	private String xinghao;
 	
-	public R.string getName() {
+	public String getName() {
 		return name;
 	}
-	public void setName(R.string name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 	
-	public R.string getXinghao() {
+	public String getXinghao() {
 		return xinghao;
 	}
-	public void setXinghao(R.string xinghao) {
+	public void setXinghao(String xinghao) {
 		this.xinghao = xinghao;
 	}
-	public R.string getMoney() {
+	public String getMoney() {
 		return money;
 	}
-	public void setMoney(R.string money) {
+	public void setMoney(String money) {
 		this.money = money;
 	}
-	public R.string getOrdernum() {
+	public String getOrdernum() {
 		return ordernum;
 	}
-	public void setOrdernum(R.string ordernum) {
+	public void setOrdernum(String ordernum) {
 		this.ordernum = ordernum;
 	}
 
-	public R.string getShuliang() {
+	public String getShuliang() {
 		return shuliang;
 	}
-	public void setShuliang(R.string shuliang) {
+	public void setShuliang(String shuliang) {
 		this.shuliang = shuliang;
 	}
-	public R.string getType() {
+	public String getType() {
 		return type;
 	}
-	public void setType(R.string type) {
+	public void setType(String type) {
 		this.type = type;
 	}
 	
