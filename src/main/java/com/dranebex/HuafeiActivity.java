@@ -206,6 +206,10 @@ public class HuafeiActivity extends Activity implements View.OnClickListener {
 
 	private void money() {
 		String s = mEtRechargeTime.getText().toString();
+		// The rate is unknown until the reply to HFFZ arrives (or when it fails): no amount then.
+		if (rate == null) {
+			return;
+		}
 
 		// Amount = minutes × rate. For example, 120 minutes at rate "0.5" gives 60.0, shown as
 		// "60.0" because the double is turned straight into a string.

@@ -3,11 +3,16 @@ package com.dranebex;
 import static com.dranebex.DashboardTest.merchant;
 import static com.dranebex.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Topping up the phone-fee minutes and the luck value. */
 public class TopUpTest extends AppTest {
@@ -29,6 +34,17 @@ public class TopUpTest extends AppTest {
 		} finally {
 			admin("rate", "rate", "0.1");
 		}
+	}
+
+	@Test
+	public void phoneFeeMinutesTypedWithNoRateLoadedLeaveTheAmountEmpty() throws Exception {
+		signedIn();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		HuafeiActivity fee = Robolectric.setupActivity(HuafeiActivity.class);
+		assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
+		((EditText) fee.findViewById(R.id.et_hhye_rctime)).setText("120");
+		assertEquals("", text(fee.findViewById(R.id.et_hhye_money)));
 	}
 
 	@Test
