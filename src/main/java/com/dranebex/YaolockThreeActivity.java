@@ -59,12 +59,12 @@ public class YaolockThreeActivity extends FragmentActivity implements OnClickLis
 		mIvThreeShop.setImageResource(R.drawable.bg_dht_p);
 		switch (v.getId()) {
 		case R.id.ll_three_shop_n:
-			getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock3, new ThreeShopActivity()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock3, new ThreeShopActivity()).commit();
 			mIvThreeShop.setImageResource(R.drawable.bg_dht_n);
 			mTvThreeShop.setTextColor(0xffee9246);
 			break;
 		case R.id.ll_three_gift_n:
-			getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock3, new ThreeGiftActivity()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock3, new ThreeGiftActivity()).commit();
 			mIvThreeGift.setImageResource(R.drawable.bg_dht_n);
 			mTvThreeGift.setTextColor(0xffee9246);
 			break;

@@ -45,14 +45,14 @@ public class YaolockTwoActivity extends FragmentActivity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_income_n:
-			getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock2, new IncomeActivity()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock2, new IncomeActivity()).commit();
 			mTvExpenditure.setTextColor(0xff9c9c9c);
 			mIvExpenditure.setImageResource(R.drawable.bg_dht_p);
 			mIvIncome.setImageResource(R.drawable.bg_dht_n);
 			mTvIncome.setTextColor(0xffee9246);
 			break;
 		case R.id.ll_expenditure_n:
-			getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock2, new ExpenditrueActivity()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock2, new ExpenditrueActivity()).commit();
 			mTvIncome.setTextColor(0xff9c9c9c);
 			mIvIncome.setImageResource(R.drawable.bg_dht_p);
 			mIvExpenditure.setImageResource(R.drawable.bg_dht_n);

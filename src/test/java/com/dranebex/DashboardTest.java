@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -86,5 +88,17 @@ public class DashboardTest extends AppTest {
 		home.findViewById(R.id.gv_iv_linghuafei).performClick();
 		waitForToast("领取成功，获得话费30分钟");
 		assertEquals("30", merchant("wx_cost"));
+	}
+
+	@Test
+	public void giftAndShopTabsShowOnePageAtATime() {
+		YaolockThreeActivity tabs = Robolectric.setupActivity(YaolockThreeActivity.class);
+		ViewGroup page = (ViewGroup) tabs.findViewById(R.id.content_yaolock3);
+		tabs.findViewById(R.id.ll_three_shop_n).performClick();
+		tabs.findViewById(R.id.ll_three_gift_n).performClick();
+		tabs.findViewById(R.id.ll_three_gift_n).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, page.getChildCount());
+		assertEquals(ThreeGiftActivity.class, tabs.getSupportFragmentManager().findFragmentById(R.id.content_yaolock3).getClass());
 	}
 }

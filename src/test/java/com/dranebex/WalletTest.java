@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -123,5 +124,14 @@ public class WalletTest extends AppTest {
 		row = spending.getAdapter().getView(0, null, spending);
 		assertEquals("提现", text(row.findViewById(R.id.tv_zhichu_mingxi)));
 		assertEquals("10.00", text(row.findViewById(R.id.tv_zhichu_jiaoyijine)));
+
+		// each tab replaces the other: one list in the bill at a time
+		ViewGroup tab = (ViewGroup) bill.findViewById(R.id.content_yaolock2);
+		assertEquals(1, tab.getChildCount());
+		bill.findViewById(R.id.ll_income_n).performClick();
+		waitFor(() -> bill.findViewById(R.id.lv_income) != null
+				&& ((ListView) bill.findViewById(R.id.lv_income)).getAdapter() != null);
+		assertEquals(1, tab.getChildCount());
+		assertEquals(1, ((ListView) bill.findViewById(R.id.lv_income)).getAdapter().getCount());
 	}
 }
