@@ -119,7 +119,8 @@ public class WalletActivity extends Fragment implements View.OnClickListener {
 		 WithdrawalsWalletActivity ww = new WithdrawalsWalletActivity();
 		
 		 // The order of adding sets the page index (ww at 0, rw at 1), which the switches in
-		 // onPageSelected and onClick depend on.
+		 // onPageSelected and onClick depend on. A view created again starts from an empty list.
+		 mFragments.clear();
 		 mFragments.add(ww);
 		 mFragments.add(rw);
 		
