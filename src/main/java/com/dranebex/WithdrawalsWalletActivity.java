@@ -328,7 +328,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 	// The screenshot comes from the root view's drawing cache, which must be built before it is
 	// read.
 	Bitmap temBitmap = view.getDrawingCache();
-	SimpleDateFormat df = new SimpleDateFormat("yyyymmddhhmmss");
+	SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		time = (df.format(new Date()));
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
 				.getExternalStorageState())) {
@@ -363,11 +363,14 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 					String pui = pub+"/screen/"+time+".png";
 					final Result result=parseQRcodeBitmap(pui);
 					// Decoding runs off the UI thread; the result is handed back to the UI thread
-					// before starting an activity or showing a Toast.
-					getActivity().runOnUiThread(new Runnable() {
+					// before starting an activity or showing a Toast, unless the user has left.
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							if(result!=null) {
 								Log.e("2---------",result.toString());
 								Common.zxinginfo = result.toString();
