@@ -77,7 +77,7 @@ public class ChakanUserActivity extends Activity implements View.OnClickListener
 	}
 	public void order_info() {
 		if (Common.isConnNetWork(this)!=3){//判断有没有网
-			Toast.makeText(this, R.string.noNetWork, 3000).show();
+			Toast.makeText(this, R.string.noNetWork, Toast.LENGTH_LONG).show();
 		}else {
 			String url = "";
 			Common.sign = Common.agent_id+Common.mChaXunKey;

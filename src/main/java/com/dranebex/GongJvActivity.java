@@ -113,7 +113,7 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 	//跳转到WEB统一
 	private void webchuan(){
 		if (Common.isConnNetWork(getActivity()) != 3) {
-			Toast.makeText(getActivity(),R.string.noNetWork, 3000).show();
+			Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent();
 			// A linkType outside 1–4 leaves the url empty.
@@ -139,7 +139,7 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 	private void getgongjvURL() {
 		
 		if (Common.isConnNetWork(getActivity()) != 3) {
-			Toast.makeText(getActivity(),R.string.noNetWork, 3000).show();
+			Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 		} else {
 			String url = Common.URL_info();
 			// Common.sign must be set before get32MD5Str() builds the signature.
@@ -198,7 +198,7 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 	//获取灵花费
 	private void gethuagei() {
 		if (Common.isConnNetWork(getActivity()) != 3) {
-			Toast.makeText(getActivity(),R.string.noNetWork, 3000).show();
+			Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 		} else {
 			String url = Common.get_hf();
 			Common.sign = Common.agent_id + Common.mChaXunKey;

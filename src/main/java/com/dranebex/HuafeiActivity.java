@@ -130,7 +130,7 @@ public class HuafeiActivity extends Activity implements View.OnClickListener {
 
 	private void HFFZ() {
 		if (Common.isConnNetWork(HuafeiActivity.this) != 3) {
-			Toast.makeText(HuafeiActivity.this, R.string.noNetWork, 3000)
+			Toast.makeText(HuafeiActivity.this, R.string.noNetWork, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			Common.sign = Common.agent_id + Common.mChaXunKey;

@@ -64,7 +64,7 @@ public class NewsContentActivity extends Activity {
 
 	private void getNewsConten() {
 		if (Common.isConnNetWork(NewsContentActivity.this) != 3) {
-			Toast.makeText(this, R.string.noNetWork, 3000).show();
+			Toast.makeText(this, R.string.noNetWork, Toast.LENGTH_LONG).show();
 		} else {
 			String url = Common.news_info();
 			Common.sign = Common.agent_id + Common.mChaXunKey;

@@ -68,7 +68,7 @@ public class WebGongjvActivity extends Activity {
 				}
 			});
 		}else{
-			Toast.makeText(WebGongjvActivity.this, R.string.noNetWork, 3000).show();
+			Toast.makeText(WebGongjvActivity.this, R.string.noNetWork, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -312,7 +312,7 @@ public class YaolockActivity extends FragmentActivity implements
 	 */
 	private void checkUpdateAPK() {
 		if (Common.isConnNetWork(this) != 3) {
-			Toast.makeText(this, R.string.noNetWork, 3000).show();
+			Toast.makeText(this, R.string.noNetWork, Toast.LENGTH_LONG).show();
 		} else {
 			requestType = 1;
 			String url = Common.updatePath();
