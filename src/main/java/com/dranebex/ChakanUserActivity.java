@@ -104,8 +104,8 @@ public class ChakanUserActivity extends Activity implements View.OnClickListener
 					map.put("agent_id",Common. agent_id);
 					map.put("sign", Common.get32MD5Str());
 					String result = HttpUtil.doPost(finalurl, map);
-					// A null result or a JSON error sends no message, so the screen stays empty
-					// with no toast.
+					// A null result shows the no-network message through 532. A JSON error sends
+					// no message, so the screen stays empty with no toast.
 					if (result != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
@@ -123,6 +123,9 @@ public class ChakanUserActivity extends Activity implements View.OnClickListener
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						msg1 = getString(R.string.noNetWork);
+						handler.sendEmptyMessage(532);
 					}
 				}
 			}.start();

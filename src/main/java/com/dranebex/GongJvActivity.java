@@ -154,11 +154,11 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 
 				}
 
-				// Errors and cancellation are ignored, so a failed request shows no message and
-				// the links stay unset.
+				// A failed request shows the no-network message and the links stay unset.
+				// Cancellation is ignored.
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-					
+					Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
@@ -214,7 +214,7 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-					
+					Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 				}
 
 				@Override

@@ -114,7 +114,7 @@ public class NewsContentActivity extends Activity {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					Toast.makeText(NewsContentActivity.this, R.string.noNetWork, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
