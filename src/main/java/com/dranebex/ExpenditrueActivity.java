@@ -67,6 +67,9 @@ public class ExpenditrueActivity extends Fragment implements AdapterView.OnItemC
 				map.put("agent_id", Common.agent_id);
 				map.put("sign", Common.get32MD5Str());
 				String info = HttpUtil.doPost(url, map);
+				if (info == null) {
+					return;
+				}
 				Log.e("info", info);
 
 				try {

@@ -46,7 +46,7 @@ public class WebGongjvActivity extends Activity {
 		});
 		String url = getIntent().getStringExtra("url");
 		web(url);
-		Log.e("url", getIntent().getStringExtra("url"));
+		Log.e("url", url + "");
 	}
 	public void web(String url) {
 		// Loads only when isConnNetWork returns 3. Otherwise a toast is shown and the page stays

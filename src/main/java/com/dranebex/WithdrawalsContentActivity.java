@@ -106,6 +106,9 @@ public class WithdrawalsContentActivity extends Activity implements View.OnClick
 						map.put("agent_id", Common.agent_id);
 						map.put("sign", Common.get32MD5Str());
 						String info =  HttpUtil.doPost(url, map);
+						if (info == null) {
+							return;
+						}
 						Log.e("info", info);
 						try {
 							JSONObject jo = new JSONObject(info);
