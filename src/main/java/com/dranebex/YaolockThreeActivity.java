@@ -41,11 +41,11 @@ public class YaolockThreeActivity extends FragmentActivity implements OnClickLis
 		mIvThreeGift.setImageResource(R.drawable.bg_dht_p);
 		mIvThreeShop.setImageResource(R.drawable.bg_dht_p);
 		if(Common.ThreeFrament==1){
-			getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock3, new ThreeGiftActivity()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock3, new ThreeGiftActivity()).commit();
 			mIvThreeGift.setImageResource(R.drawable.bg_dht_n);
 			mTvThreeGift.setTextColor(0xffee9246);
 		}else if(Common.ThreeFrament==2){
-			getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock3, new ThreeShopActivity()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock3, new ThreeShopActivity()).commit();
 			mIvThreeShop.setImageResource(R.drawable.bg_dht_n);
 			mTvThreeShop.setTextColor(0xffee9246);
 		}

@@ -35,7 +35,7 @@ public class YaolockTwoActivity extends FragmentActivity implements OnClickListe
 		mBack.setOnClickListener(this);
 		mLlExpenditure.setOnClickListener(this);
 		mLlIncome.setOnClickListener(this);
-		getSupportFragmentManager().beginTransaction().add(R.id.content_yaolock2, new IncomeActivity()).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_yaolock2, new IncomeActivity()).commit();
 		mIvIncome.setImageResource(R.drawable.bg_dht_n);
 		mTvIncome.setTextColor(0xffee9246);
 		mTvExpenditure.setTextColor(0xff9c9c9c);

@@ -92,8 +92,10 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void giftAndShopTabsShowOnePageAtATime() {
-		YaolockThreeActivity tabs = Robolectric.setupActivity(YaolockThreeActivity.class);
+		// turned once: the page restored is replaced, not stacked on
+		YaolockThreeActivity tabs = Robolectric.buildActivity(YaolockThreeActivity.class).setup().recreate().get();
 		ViewGroup page = (ViewGroup) tabs.findViewById(R.id.content_yaolock3);
+		assertEquals(1, page.getChildCount());
 		tabs.findViewById(R.id.ll_three_shop_n).performClick();
 		tabs.findViewById(R.id.ll_three_gift_n).performClick();
 		tabs.findViewById(R.id.ll_three_gift_n).performClick();
