@@ -91,7 +91,11 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 			break ;
 		case R.id.bt_right_4:// 排序
 			// Entering sort mode makes the adapter show its drag buttons and hides the add-page
-			// button. Pressing "完成" reverses this and uploads the order.
+			// button. Pressing "完成" reverses this and uploads the order. Until a list has loaded
+			// there is nothing to sort.
+			if(Myadapter == null){
+				break ;
+			}
 			if(TypeShow.equals("排序")){
 				//显示排序
 				DragListAdapter.Showbutton(HuaceListActivity.this, true);
@@ -236,14 +240,14 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					msg1 = getString(R.string.noNetWork);
 				}
 
 				@Override
 				public void onFinished() {
 
 					// onFinished runs after both success and error. It shows whatever msg1 holds
-					// at that moment, which after an error is the info from an earlier response.
+					// at that moment, which after an error is the no-network text set in onError.
 					Toast.makeText(HuaceListActivity.this, msg1, 3000).show();
 				}
 

@@ -58,13 +58,8 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 							HuaceListActivity.class));
 				}
 			}else if(msg.what == 1024){ // 提交未成功
-				// On failure the server's "info" text is shown for a save.
-				if(mType_baocun.equals("baocun")){
-					Toast.makeText(UpdateHuaCeActivity.this, msg1, 3000).show();
-				}else if(mType_baocun.equals("addhuace")){
-					startActivity(new Intent(UpdateHuaCeActivity.this,
-							HuaceListActivity.class));
-				}
+				// On failure the server's "info" text is shown, for a save and for adding pages.
+				Toast.makeText(UpdateHuaCeActivity.this, msg1, 3000).show();
 			}
 		}
 	};

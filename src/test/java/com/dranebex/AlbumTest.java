@@ -5,6 +5,7 @@ import static com.dranebex.GiftTest.row;
 import static com.dranebex.GiftTest.text;
 import static com.dranebex.GiftTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,14 +38,22 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void albumCreatedAndItsPagesAddedEditedReorderedAndDeleted() throws Exception {
+		HuaceListActivity none = Robolectric.buildActivity(HuaceListActivity.class).setup().get(); // nobody signed in: no list
+		none.findViewById(R.id.bt_right_4).performClick(); // 排序 with nothing to sort
+		assertEquals("页面列表", text(none, R.id.tv_title_4));
+
 		signedIn();
 		Common.saveUserInfo(RuntimeEnvironment.getApplication());
 		UpdateHuaCeActivity album = Robolectric.buildActivity(UpdateHuaCeActivity.class).setup().get();
 		type(album, R.id.et_updata_zhuti, "新品画册");
 		type(album, R.id.et_updata_neirong, "翻页领红包");
-		ActivityTest.date(album, R.id.tv_updata_starttime, 2020);
+		ActivityTest.date(album, R.id.tv_updata_starttime, 2030);
 		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
 		assertEquals(today, ActivityTest.date(album, R.id.tv_updata_endtime, 0)); // untouched: today, not the start's date
+		album.findViewById(R.id.updata_tv_addgift).performClick();
+		waitForToast("结束时间不能早于开始时间"); // refused: the album screen stays
+		assertNull(shadowOf(album).getNextStartedActivity());
+		ActivityTest.date(album, R.id.tv_updata_starttime, 2020);
 		album.findViewById(R.id.updata_tv_addgift).performClick(); // "添加红包画册": saves, then its pages
 		HuaceListActivity list = pages(waitForStart(album));
 		assertEquals("新品画册", call(Common.Activity(), Common.agent_id, "agent_id", Common.agent_id)
@@ -78,6 +95,21 @@ public class AlbumTest extends AppTest {
 		list.findViewById(R.id.bt_right_4).performClick(); // 完成
 		waitForToast("排序成功");
 		assertEquals("第二页 首页", pages().getJSONObject(0).getString("title") + " " + pages().getJSONObject(1).getString("title"));
+		list.findViewById(R.id.bt_right_4).performClick(); // 排序
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // the network fails
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+		});
+		try {
+			list.findViewById(R.id.bt_right_4).performClick(); // 完成
+			waitForToast(list.getString(R.string.noNetWork));
+		} finally {
+			ProxySelector.setDefault(net);
+		}
 
 		AddHuaceActivity del = open(list, 0);
 		del.findViewById(R.id.bt_right_4).performClick(); // 删除
