@@ -100,16 +100,16 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Cleared first so the new reply does not append to the old entries. The adapter
-				// wraps this same list object.
-				list.clear();
-				goodslist();
 				return null;
 			}
 			
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				// Cleared first so the new reply does not append to the old entries. The adapter
+				// wraps this same list object, so both run here on the UI thread.
+				list.clear();
+				goodslist();
 				// Runs on the UI thread after the 2 s wait. goodslist only queues an asynchronous
 				// xUtils request, so the spinner may stop before the new data arrives.
 				mListView.setAdapter(myadapter);
@@ -151,14 +151,14 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
 			params.addParameter("sign", Common.get32MD5Str());
 			x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
-				// Cancel, error and finish are all ignored, so a failed request leaves the list as
-				// it was, with no message.
+				// Cancel and finish are ignored; an error shows the no-network toast.
 				@Override
 				public void onCancelled(org.xutils.common.Callback.CancelledException cancelledException) {
 				}
 
 				@Override
 				public void onError(Throwable throwable, boolean isOnCallback) {
+					Toast.makeText(ShopListActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override

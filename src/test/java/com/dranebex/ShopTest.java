@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -115,9 +117,15 @@ public class ShopTest extends AppTest {
 
 		call(Common.add_goods(), Common.agent_id, "agent_id", Common.agent_id, "goodsname", "茶壶", "price", "30",
 				"goods_num", "2", "goods_unit", "把");
-		pull((PullToRefreshListView) list.findViewById(R.id.shop_listview));
+		PullToRefreshListView pulled = (PullToRefreshListView) list.findViewById(R.id.shop_listview);
+		pull(pulled);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("茶壶", text(row(lv, 1), R.id.item_shop_name));
+
+		shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(pulled);
+		waitForToast(list.getString(R.string.noNetWork));
+		waitFor(() -> !pulled.isRefreshing());
 	}
 
 	@Test
