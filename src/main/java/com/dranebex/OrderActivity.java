@@ -115,6 +115,7 @@ public class OrderActivity extends Fragment implements View.OnClickListener {
 
 		GiftorderActivity go = new GiftorderActivity();
 		ShoporderActivity so = new ShoporderActivity();
+		mFragments.clear();
 		mFragments.add(go);
 		mFragments.add(so);
 		tv_gigt.setTextColor(0xFFFC9800);

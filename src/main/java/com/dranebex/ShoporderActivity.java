@@ -82,6 +82,7 @@ public class ShoporderActivity extends Fragment implements
 
 	// 加载订单列表
 	private void getShopOrder() {
+		list.clear();
 		// Orders load only when isConnNetWork returns 3. Any other result only shows the
 		// no-network toast.
 		if (Common.isConnNetWork(getActivity()) == 3) {

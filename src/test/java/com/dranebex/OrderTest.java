@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -91,6 +93,25 @@ public class OrderTest extends AppTest {
 		JSONArray server = call(Common.ShopOrder(), Common.agent_id, "agent_id", Common.agent_id).getJSONArray("data");
 		assertEquals("交易关闭", server.getJSONObject(0).getString("status"));
 		assertEquals("已发货", server.getJSONObject(1).getString("status"));
+
+		Fragment page = dd.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_order + ":1");
+		// the shop page's view made again, as on a return to it
+		dd.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		dd.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		ListView again = list(dd, ShoporderActivity.class, R.id.eal_shoplistview);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(2, rows(again));
+	}
+
+	@Test
+	public void orderPagesStayTwoWhenTheirViewIsMadeAgain() {
+		ChunaZhi.is_storeghj = "0";
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		OrderActivity orders = new OrderActivity();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+		host.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+		assertEquals(2, ((ViewPager) orders.getView().findViewById(R.id.content_order)).getAdapter().getCount());
 	}
 
 	@Test
