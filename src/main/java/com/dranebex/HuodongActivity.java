@@ -204,7 +204,7 @@ public class HuodongActivity extends Fragment implements View.OnClickListener {
 			}
 			else if(msg.what == 48)
 			{
-			if(!statusxx.equals("1"))
+			if(statusxx.equals("1"))
 			{
 				mIvHuodongAdd.setVisibility(View.VISIBLE);
 			}
