@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -223,14 +224,13 @@ public class AddHuaceActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFinished() {
 						// onFinished runs after success, error or cancel, so the loading dialog is
-						// always closed here. After an error, msg1 may be null or left over from
-						// an earlier request.
+						// always closed here. After an error, msg1 holds the no-network text.
 						Toast.makeText(AddHuaceActivity.this, msg1, 3000).show();
 						Common.dissDialog(AddHuaceActivity.this);
 					}
 					@Override
 					public void onError(Throwable throwable, boolean b) {
-
+						msg1 = getString(R.string.noNetWork);
 					}
 					@Override
 					public void onCancelled(CancelledException e) {
@@ -274,11 +274,11 @@ public class AddHuaceActivity extends Activity implements View.OnClickListener {
 				}
 				@Override
 				public void onFinished() {
-
+					Toast.makeText(AddHuaceActivity.this, msg1, 3000).show();
 				}
 				@Override
 				public void onError(Throwable throwable, boolean b) {
-
+					msg1 = getString(R.string.noNetWork);
 				}
 				@Override
 				public void onCancelled(CancelledException e) {
@@ -404,8 +404,9 @@ public class AddHuaceActivity extends Activity implements View.OnClickListener {
 		try {
 			// The image is read from the crop file, not from the intent extras. Any failure,
 			// including a null bitmap, is caught and only logged.
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(imageCropUri));
+			InputStream in = getContentResolver().openInputStream(imageCropUri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			Log.d("size",bitmap.getByteCount()+"");
 			mAddpic.setImageBitmap(bitmap);
 		} catch (Exception e) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -582,20 +583,23 @@ public class CompileShopActivity extends Activity implements View.OnClickListene
 		Bitmap photo = null;
 		try {
 			if (typetu.equals("tu1")) {
-				photo = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageCropUri));
+				InputStream in = getContentResolver().openInputStream(imageCropUri);
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
 				// decodeStream returns null for an unreadable file. The NullPointerException here
 				// is caught below, and the slot keeps its old image.
 				Log.d("size", photo.getByteCount() + "");
 				mTu1.setImageBitmap(photo);
 			} else if (typetu.equals("tu2")) {
-				photo = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageCropUri1));
+				InputStream in = getContentResolver().openInputStream(imageCropUri1);
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
 				Log.d("size", photo.getByteCount() + "");
 				mTu2.setImageBitmap(photo);
 			} else if (typetu.equals("tu3")) {
-				photo = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageCropUri2));
+				InputStream in = getContentResolver().openInputStream(imageCropUri2);
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
 				Log.d("size", photo.getByteCount() + "");
 				mTu3.setImageBitmap(photo);
 			}
