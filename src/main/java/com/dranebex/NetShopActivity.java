@@ -135,7 +135,7 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
@@ -192,7 +192,7 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
@@ -255,7 +255,7 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
@@ -314,7 +314,7 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-
+					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
