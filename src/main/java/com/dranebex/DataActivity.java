@@ -438,10 +438,9 @@ public class DataActivity extends Fragment implements android.view.View.OnClickL
                         try {
                             JSONObject jsonObject = new JSONObject(info);
                             String status = jsonObject.getString("status");
-                            // status_type is read before status is checked, and getString throws
-                            // when the key is absent, so a status "0" reply without status_type
-                            // sends no message at all.
-                            status_type = jsonObject.getString("status_type");
+                            // status_type is read before status is checked; a status "0" reply
+                            // may leave it out, so it is read as "" then.
+                            status_type = jsonObject.optString("status_type");
 
                             if ("1".equals(status)) {
                                 //显示活动和画册
