@@ -45,9 +45,8 @@ public class ShoporderActivity extends Fragment implements
 	private TextView mTishi;
 	private String id, wuliugongsi, wuliudnahao;
 	/**
-	 * Written by the row buttons before a request starts, and read later by the request thread and
-	 * by the handler on message 536. A second click before the reply arrives changes what both
-	 * see.
+	 * Written by the row buttons (with id) before a request starts. Each request keeps its own copy,
+	 * which its thread reads and hands to the handler in message 536 (arg1).
 	 */
 	private int type; // 1:发货 0:取消订单
 
@@ -167,13 +166,13 @@ public class ShoporderActivity extends Fragment implements
 			} else if (msg.what == 8513) {
 				Toast.makeText(getActivity(), msg1, 3000).show();
 			} else if (msg.what == 536) {
-				// Updates the row locally instead of reloading. The label follows type as it is
-				// when the message is handled. The new label is no longer "已付款", so the row's
+				// Updates the row locally instead of reloading. The label follows the type of the
+				// request that answered. The new label is no longer "已付款", so the row's
 				// buttons hide on redraw.
 				int position = msg.getData().getInt("position");
-				if (type == 1) {
+				if (msg.arg1 == 1) {
 					list.get(position).setStatus("已发货");
-				} else if (type == 0) {
+				} else if (msg.arg1 == 0) {
 					list.get(position).setStatus("交易关闭");
 				}
 				adapter.notifyDataSetChanged();
@@ -287,6 +286,8 @@ public class ShoporderActivity extends Fragment implements
 	private void giftupdata(final int position) {
 
 		final String url = Common.edit_shop_order();
+		final int type = this.type;
+		final String id = this.id;
 		Common.sign = Common.agent_id + Common.mChaXunKey;
 		new Thread() {
 			public void run() {
@@ -319,6 +320,7 @@ public class ShoporderActivity extends Fragment implements
 						bundle.putInt("position", position);
 						message.setData(bundle);
 						message.what = 536;
+						message.arg1 = type;
 						handler.sendMessage(message);
 					} else {
 						handler.sendEmptyMessage(533);
