@@ -233,8 +233,8 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 					map.put("agent_id", Common.agent_id);
 					map.put("sign", Common.get32MD5Str());
 					String reslt = HttpUtil.doPost(url, map);
-					// A null response or a missing "status"/"info" key sends no message, leaving
-					// the user without feedback.
+					// A null response, a non-JSON body or a missing "status"/"info" key sends 1024
+					// with the network text.
 					if (reslt != null) {
 						try {
 							JSONObject json = new JSONObject(reslt);
@@ -248,7 +248,12 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg1 = "网络不可用";
+							handler.sendEmptyMessage(1024);
 						}
+					} else {
+						msg1 = "网络不可用";
+						handler.sendEmptyMessage(1024);
 					}
 				}
 			}.start();
