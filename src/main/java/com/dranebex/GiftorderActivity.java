@@ -98,21 +98,23 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						// Waits 2 seconds, clears the list, then starts another load thread.
-						// onPostExecute therefore only re-sets the old adapter and stops the
+						// Waits 2 seconds; onPostExecute then clears the list on the main thread,
+						// starts another load thread, re-sets the old adapter and stops the
 						// spinner; the new rows appear when message 531 builds a fresh adapter.
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					list.clear();
-					giftorder();
 					return null;
 				}
 				
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
+					if (getActivity() != null) {
+						list.clear();
+						giftorder();
+					}
                     mListView.setAdapter(adapter);
 					mListView.onRefreshComplete();
 				}
@@ -140,6 +142,7 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 								msg1 = jsonObject.getString("info");
 								if ("1".equals(status)) {
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
+									List<GiftOrder> rows = new ArrayList<GiftOrder>();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										GiftOrder go = new GiftOrder();
 										JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -157,12 +160,12 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 										go.setGifename(jsonObject2.getString("gifename"));
 										go.setGife_unit(jsonObject2.getString("gife_unit"));
 										go.setGife_img(jsonObject2.getString("gife_img"));
-										list.add(go);
+										rows.add(go);
 									}
-									// Sent only for status "1". A missing key in any element
-									// throws, so no 531 is sent, but rows added before the failing
-									// element stay in the list.
-									handler.sendEmptyMessage(531);
+									// Sent only for status "1", with the rows read; the handler adds
+									// them to the list. A missing key in any element throws, so no
+									// 531 is sent and no row is added.
+									handler.sendMessage(handler.obtainMessage(531, rows));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -184,6 +187,9 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 		private void giftupdata(final int p){
 			final String url = Common.edit_present_order();
 			Common.sign = Common.agent_id + Common.mChaXunKey;
+			// The thread and the reply use the values of this tap, whatever another row sets later.
+			final String id = this.id, wuliugongsi = this.wuliugongsi, wuliudnahao = this.wuliudnahao;
+			final int type = this.type;
 			new Thread(){
 				public void run() {
 					Map<String,Object> map = new HashMap<String,Object>();
@@ -212,6 +218,8 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 								Message message = new Message();
 								Bundle bundle = new Bundle();
 								bundle.putInt("position", p);
+								bundle.putString("id", id);
+								bundle.putInt("type", type);
 								message.setData(bundle);
 								// The position travels with the message so only that row is
 								// updated locally, without reloading the list.
@@ -235,7 +243,12 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 		 */
 		private Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				// A reply that comes after the screen was left has no activity to show it; it is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				if (msg.what == 531) {
+					list.addAll((List<GiftOrder>) msg.obj);
 					adapter = new Myadapter();
 					mListView.setAdapter(adapter);
 					Toast.makeText(getActivity(), msg1, 3000).show();
@@ -243,12 +256,15 @@ public class GiftorderActivity extends Fragment implements AdapterView.OnItemCli
 					Toast.makeText(getActivity(), msg1, 3000).show();
 				} else if (msg.what == 532) {
 					int p = msg.getData().getInt("position");
-					// Reads the current type field, not the one the request was sent with. Type 0
-					// marks the row "提现失败", anything else "已发货".
-					if (type == 0) {
-						list.get(p).setStatus("提现失败");
-					} else {
-						list.get(p).setStatus("已发货");
+					// Uses the type the request was sent with, and only while row p still shows that
+					// order (a refresh may have emptied or reordered the list). Type 0 marks the row
+					// "提现失败", anything else "已发货".
+					if (p < list.size() && list.get(p).getId().equals(msg.getData().getString("id"))) {
+						if (msg.getData().getInt("type") == 0) {
+							list.get(p).setStatus("提现失败");
+						} else {
+							list.get(p).setStatus("已发货");
+						}
 					}
 					adapter.notifyDataSetChanged();
 				} else if (msg.what == 533){

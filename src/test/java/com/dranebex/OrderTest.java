@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -61,13 +64,40 @@ public class OrderTest extends AppTest {
 		waitForToast("该订单已处理");
 
 		row(lv, 0).findViewById(R.id.iv_gift_xxx).performClick();
+		row(lv, 1).findViewById(R.id.iv_gift_fahuo).performClick(); // before the cancel is answered
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "提现失败".equals(text(row(lv, 0), R.id.tv_gift_shouhuofangshi)));
+		assertEquals("未处理", text(row(lv, 1), R.id.tv_gift_shouhuofangshi));
 		JSONArray server = call(Common.present_order(), Common.agent_id, "agent_id", Common.agent_id).getJSONArray("data");
 		String[] status = new String[3];
 		for (int i = 0; i < 3; i++) {
 			status[Arrays.asList(ids).indexOf(server.getJSONObject(i).getString("id"))] = server.getJSONObject(i).getString("status");
 		}
 		assertEquals(Arrays.asList("已发货", "未处理", "提现失败"), Arrays.asList(status));
+	}
+
+	@Test
+	public void giftOrdersPulledOfflineAndOnlineAndLeftWhileLoading() throws Exception {
+		signedIn();
+		giftOrder("13800000004");
+		ChunaZhi.is_storeghj = "0";
+		DingDanActivity dd = Robolectric.buildActivity(DingDanActivity.class).setup().get();
+		ListView lv = list(dd, GiftorderActivity.class, R.id.eal_gift_listview);
+		waitFor(() -> rows(lv) == 1);
+		ConnectivityManager cm = (ConnectivityManager) dd.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShopTest.pull((PullToRefreshListView) dd.findViewById(R.id.eal_gift_listview));
+		waitForToast("网络未连接，请检查网络");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		giftOrder("13800000005");
+		ShopTest.pull((PullToRefreshListView) dd.findViewById(R.id.eal_gift_listview));
+		waitFor(() -> rows(lv) == 2);
+
+		// left before the list is loaded: its reply finds no screen and is dropped
+		Robolectric.buildActivity(DingDanActivity.class).setup().pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

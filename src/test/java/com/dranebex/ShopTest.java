@@ -223,7 +223,7 @@ public class ShopTest extends AppTest {
 	}
 
 	/** Pulls the list down past its header and lets go, as a finger would. */
-	private static void pull(PullToRefreshListView view) {
+	static void pull(PullToRefreshListView view) {
 		long t = SystemClock.uptimeMillis();
 		float[] ys = {10, 60, 80, 2000};
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
