@@ -632,10 +632,10 @@ public class GiftlistActivity extends Activity implements OnClickListener {
  	
  	//修改配置
 	private void edit_xjhf(final int position) {		 	
- 	 // Discounts of 9.91 and above are rejected, so 9.9 passes and 9.95 does not; the field is
- 	 // cleared for re-entry.
+ 	 // Discounts of 9.91 and above, and a field that holds no number, are rejected, so 9.9
+ 	 // passes and 9.95 or "" do not; the field is cleared for re-entry.
  	 if ("折扣券".equals(list.get(position).getGifename())) {
- 			if( Double.valueOf(et1.getText().toString()) >= 9.91){
+ 			if(!et1.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") || Double.valueOf(et1.getText().toString()) >= 9.91){
  				Toast.makeText(GiftlistActivity.this, "折扣不能大于9.9折", 3000).show();
  				et1.setText("");
  				return;
@@ -830,6 +830,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				Toast.makeText(GiftlistActivity.this, R.string.noNetWork, 3000).show();
 			}
 			@Override
 			public void onCancelled(CancelledException arg0) {
@@ -957,11 +958,11 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 			if("1".equals(list.get(position).getIs_use())){
 				use.setImageResource(R.drawable.add_xuanzhong_p);
 				userstatus.setText("开启中");
-				userstatus.setTextColor(R.color.orange);
+				userstatus.setTextColor(getResources().getColor(R.color.orange));
 			}else if("0".equals(list.get(position).getIs_use())){
 				use.setImageResource(R.drawable.add_xuanzhong_n);
 				userstatus.setText("关闭中");
-			    userstatus.setTextColor(R.color.bg_jianhui);	
+			    userstatus.setTextColor(getResources().getColor(R.color.bg_jianhui));	
 			}
 			
 			// In mode "1" the switch is shown and the image opens panduan.

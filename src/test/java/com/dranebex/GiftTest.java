@@ -37,10 +37,13 @@ public class GiftTest extends AppTest {
 		row(lib, 2).findViewById(R.id.rl_giftlist_money).performClick(); // 折扣券
 		View pop = popup();
 		assertEquals("折扣券", text(pop, R.id.pop_title_n));
-		type(pop, R.id.pop_et_1, "9.95");
-		pop.findViewById(R.id.pop_updata_ok).performClick();
-		assertEquals("折扣不能大于9.9折", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(pop, R.id.pop_et_1));
+		for (String refused : new String[] {"9.95", ""}) { // an empty field is refused the same way
+			ShadowToast.reset();
+			type(pop, R.id.pop_et_1, refused);
+			pop.findViewById(R.id.pop_updata_ok).performClick();
+			assertEquals("折扣不能大于9.9折", ShadowToast.getTextOfLatestToast());
+			assertEquals("", text(pop, R.id.pop_et_1));
+		}
 		type(pop, R.id.pop_et_1, "8.5");
 		pop.findViewById(R.id.pop_updata_ok).performClick();
 		waitForToast("修改成功");
