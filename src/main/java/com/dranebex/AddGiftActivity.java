@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -330,7 +331,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 								}
 								@Override
 								public void onError(Throwable ex,boolean isOnCallback) {
-
+									Toast.makeText(AddGiftActivity.this, R.string.noNetWork, 3000).show();
 								}
 								@Override
 								public void onFinished() {
@@ -501,7 +502,9 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 		
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+			InputStream in = getContentResolver().openInputStream(imageCropUri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			// For a 400x400 crop decoded as ARGB_8888 this logs 400*400*4 = 640000. A null decode
 			// throws here, is caught, and leaves the old image.
 			Log.d("size", String.valueOf(bitmap.getByteCount()));
@@ -575,7 +578,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 						}
 						@Override
 						public void onError(Throwable ex,boolean isOnCallback) {
-
+							Toast.makeText(AddGiftActivity.this, R.string.noNetWork, 3000).show();
 						}
 						@Override
 						public void onFinished() {
