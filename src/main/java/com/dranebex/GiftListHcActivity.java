@@ -202,6 +202,10 @@ public class GiftListHcActivity extends Activity {
 						list, R.layout.item_addlist);
 				mListView.setAdapter(myadapter);
 				break;
+			case 536:// 资料未完善, as in GiftlistActivity
+				Toast.makeText(GiftListHcActivity.this, "请先完善资料", 3000).show();
+				startActivity(new Intent(GiftListHcActivity.this, MyUserinfoActivity.class));
+				break;
 
 			}
 		};

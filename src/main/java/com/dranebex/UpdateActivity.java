@@ -247,9 +247,10 @@ public class UpdateActivity extends Activity implements OnClickListener{
 					map.put("agent_id", Common.agent_id);
 					map.put("sign", Common.get32MD5Str());
 					  String reslt=HttpUtil.doPost(url, map);      //获取POST请求数据
-                      // A null response or missing JSON key sends no message, so the screen gives
-                      // no feedback.
-                      if(reslt!=null){
+                      // A null response or missing JSON key is answered as a refusal (536).
+                      if(reslt==null){
+                    	  handler.sendEmptyMessage(536);
+                      }else{
     						try {
 								JSONObject json=new JSONObject(reslt);
 								// This local shadows the field; the field's value was already put
@@ -264,6 +265,7 @@ public class UpdateActivity extends Activity implements OnClickListener{
 								  } 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(536);
 							}  				  											
                       }
 				}
