@@ -35,6 +35,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,7 +78,7 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void giftOrdersPulledOfflineAndOnlineAndLeftWhileLoading() throws Exception {
+	public void giftOrdersPulledOfflineAndOnlineAndLeftBeforeAnAnswer() throws Exception {
 		signedIn();
 		giftOrder("13800000004");
 		ChunaZhi.is_storeghj = "0";
@@ -94,10 +95,16 @@ public class OrderTest extends AppTest {
 		ShopTest.pull((PullToRefreshListView) dd.findViewById(R.id.eal_gift_listview));
 		waitFor(() -> rows(lv) == 2);
 
-		// left before the list is loaded: its reply finds no screen and is dropped
-		Robolectric.buildActivity(DingDanActivity.class).setup().pause().stop().destroy();
-		long end = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > end);
+		// a cancel tapped on a second screen, left before the answer (already handled on the first) comes
+		ActivityController<DingDanActivity> second = Robolectric.buildActivity(DingDanActivity.class).setup();
+		ListView left = list(second.get(), GiftorderActivity.class, R.id.eal_gift_listview);
+		waitFor(() -> rows(left) == 2);
+		row(lv, 0).findViewById(R.id.iv_gift_xxx).performClick();
+		waitFor(() -> "提现失败".equals(text(row(lv, 0), R.id.tv_gift_shouhuofangshi)));
+		row(left, 0).findViewById(R.id.iv_gift_xxx).performClick();
+		Thread.sleep(1000); // the answer is in; the screen goes before it is handled
+		second.pause().stop().destroy();
+		waitFor(() -> true); // the refusal finds no screen to show it on
 	}
 
 	@Test
