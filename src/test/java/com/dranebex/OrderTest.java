@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +37,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,13 +67,46 @@ public class OrderTest extends AppTest {
 		waitForToast("该订单已处理");
 
 		row(lv, 0).findViewById(R.id.iv_gift_xxx).performClick();
+		row(lv, 1).findViewById(R.id.iv_gift_fahuo).performClick(); // before the cancel is answered
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "提现失败".equals(text(row(lv, 0), R.id.tv_gift_shouhuofangshi)));
+		assertEquals("未处理", text(row(lv, 1), R.id.tv_gift_shouhuofangshi));
 		JSONArray server = call(Common.present_order(), Common.agent_id, "agent_id", Common.agent_id).getJSONArray("data");
 		String[] status = new String[3];
 		for (int i = 0; i < 3; i++) {
 			status[Arrays.asList(ids).indexOf(server.getJSONObject(i).getString("id"))] = server.getJSONObject(i).getString("status");
 		}
 		assertEquals(Arrays.asList("已发货", "未处理", "提现失败"), Arrays.asList(status));
+	}
+
+	@Test
+	public void giftOrdersPulledOfflineAndOnlineAndLeftBeforeAnAnswer() throws Exception {
+		signedIn();
+		giftOrder("13800000004");
+		ChunaZhi.is_storeghj = "0";
+		DingDanActivity dd = Robolectric.buildActivity(DingDanActivity.class).setup().get();
+		ListView lv = list(dd, GiftorderActivity.class, R.id.eal_gift_listview);
+		waitFor(() -> rows(lv) == 1);
+		ConnectivityManager cm = (ConnectivityManager) dd.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShopTest.pull((PullToRefreshListView) dd.findViewById(R.id.eal_gift_listview));
+		waitForToast("网络未连接，请检查网络");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		giftOrder("13800000005");
+		ShopTest.pull((PullToRefreshListView) dd.findViewById(R.id.eal_gift_listview));
+		waitFor(() -> rows(lv) == 2);
+
+		// a cancel tapped on a second screen, left before the answer (already handled on the first) comes
+		ActivityController<DingDanActivity> second = Robolectric.buildActivity(DingDanActivity.class).setup();
+		ListView left = list(second.get(), GiftorderActivity.class, R.id.eal_gift_listview);
+		waitFor(() -> rows(left) == 2);
+		row(lv, 0).findViewById(R.id.iv_gift_xxx).performClick();
+		waitFor(() -> "提现失败".equals(text(row(lv, 0), R.id.tv_gift_shouhuofangshi)));
+		row(left, 0).findViewById(R.id.iv_gift_xxx).performClick();
+		Thread.sleep(1000); // the answer is in; the screen goes before it is handled
+		second.pause().stop().destroy();
+		waitFor(() -> true); // the refusal finds no screen to show it on
 	}
 
 	@Test
