@@ -111,7 +111,7 @@ public class GiftListHcActivity extends Activity {
 		// 判断是否有网络
 		if (Common.isConnNetWork(this) != 3) {
 			// Any result other than 3 is treated as having no network, and no request is made.
-			Toast.makeText(this, R.string.noNetWork, 3000)
+			Toast.makeText(this, R.string.noNetWork, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			Common.sign = Common.agent_id + Common.mChaXunKey;
