@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Instant;
@@ -173,7 +174,7 @@ public class BackendServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try (ex) {
-			int code = 200;
+			int code = HttpURLConnection.HTTP_OK;
 			String type = "application/json;charset=utf-8";
 			byte[] out;
 			try {
@@ -181,7 +182,7 @@ public class BackendServer {
 				synchronized (this) {
 					Object reply = route(ex.getRequestURI().getPath().substring(1), r);
 					if (reply == null) {
-						code = 404;
+						code = HttpURLConnection.HTTP_NOT_FOUND;
 						reply = fail("接口不存在");
 					}
 					if (reply instanceof Object[] raw) {
@@ -193,7 +194,7 @@ public class BackendServer {
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
-				code = 500;
+				code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 				out = Request.json(fail("服务器错误")).getBytes(UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", type);

@@ -143,7 +143,7 @@ public class ChakanUserActivity extends Activity implements View.OnClickListener
 				}else if(ChunaZhi.sginfotype == 2){
 					x.image().bind(touxiang,ChunaZhi.Suserpic,Common.getCircular());
 				}
-				Toast.makeText(ChakanUserActivity.this, msg1, 0).show();
+				Toast.makeText(ChakanUserActivity.this, msg1, Toast.LENGTH_SHORT).show();
 			}
 			// On failure the text fields keep their layout values, but the avatar is still loaded.
 			if (msg.what == 532) {
@@ -152,7 +152,7 @@ public class ChakanUserActivity extends Activity implements View.OnClickListener
 				}else if(ChunaZhi.sginfotype == 2){
 					x.image().bind(touxiang,ChunaZhi.Suserpic,Common.getCircular());
 				}
-				Toast.makeText(ChakanUserActivity.this, msg1, 0).show();
+				Toast.makeText(ChakanUserActivity.this, msg1, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -141,7 +141,7 @@ public class ChongZhixingyunzhiActivity extends Activity implements View.OnClick
 				int files=Integer.parseInt(mEtRechargeTime.getText().toString());
 				int sum =XYZ+files;
 				mTvHfye.setText(sum+"");
-				Toast.makeText(ChongZhixingyunzhiActivity.this, "充值成功", 0).show();
+				Toast.makeText(ChongZhixingyunzhiActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
 				// After success this goes back to the main screen and closes this one.
 				startActivity(new Intent(ChongZhixingyunzhiActivity.this,YaolockActivity.class));
 				finish();

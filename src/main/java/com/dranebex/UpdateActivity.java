@@ -213,15 +213,15 @@ public class UpdateActivity extends Activity implements OnClickListener{
 	 */
 	private void Updata() {
 		if(mZhuTi.getText().toString().length()==0){
-			Toast.makeText(UpdateActivity.this, "主题不能为空", 0).show();
+			Toast.makeText(UpdateActivity.this, "主题不能为空", Toast.LENGTH_SHORT).show();
 		}else if(mNeiRong.getText().toString().length()==0){
-			Toast.makeText(UpdateActivity.this, "内容不能为空", 0).show();
+			Toast.makeText(UpdateActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 		}else if(Common.isConnNetWork(UpdateActivity.this)!=3){
-			 Toast.makeText(UpdateActivity.this, "网络不可用", 0).show();			
+			 Toast.makeText(UpdateActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();			
 		}else if("".equals(stime)){
-			Toast.makeText(this, "请选择活动开始时间", 0).show();
+			Toast.makeText(this, "请选择活动开始时间", Toast.LENGTH_SHORT).show();
 		}else if("".equals(etime)){
-			Toast.makeText(this, "请选择活动结束时间", 0).show();
+			Toast.makeText(this, "请选择活动结束时间", Toast.LENGTH_SHORT).show();
 		}
 		
 		else{

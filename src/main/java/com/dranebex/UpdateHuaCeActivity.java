@@ -202,15 +202,15 @@ public class UpdateHuaCeActivity extends Activity implements OnClickListener {
 	private void edit_jt() {
 		// Here the network check comes first; only the first failing check is reported.
 		if (Common.isConnNetWork(UpdateHuaCeActivity.this) != 3) {
-			Toast.makeText(UpdateHuaCeActivity.this, "网络不可用", 0).show();
+			Toast.makeText(UpdateHuaCeActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();
 		}else 	if (mZhuTi.getText().toString().length() == 0) {
-			Toast.makeText(UpdateHuaCeActivity.this, "主题不能为空", 0).show();
+			Toast.makeText(UpdateHuaCeActivity.this, "主题不能为空", Toast.LENGTH_SHORT).show();
 		}else if (mNeiRong.getText().toString().length() == 0) {
-			Toast.makeText(UpdateHuaCeActivity.this, "内容不能为空", 0).show();
+			Toast.makeText(UpdateHuaCeActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(stime)) {
-			Toast.makeText(this, "请选择画册开始时间", 0).show();
+			Toast.makeText(this, "请选择画册开始时间", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(etime)) {
-			Toast.makeText(this, "请选择画册结束时间", 0).show();
+			Toast.makeText(this, "请选择画册结束时间", Toast.LENGTH_SHORT).show();
 		}else {
 
 			// Set on the main thread before the worker calls Common.get32MD5Str().

@@ -86,11 +86,11 @@ public class WithdrawalsContentActivity extends Activity implements View.OnClick
 		// Checks run in order: empty phone, empty confirmation, then mismatch. Only input that
 		// passes all three reaches the network.
 		if(phone.getText().toString().length() == 0){
-			Toast.makeText(this, "请输入号码", 0).show();
+			Toast.makeText(this, "请输入号码", Toast.LENGTH_SHORT).show();
 		}else if(querenphone.getText().toString().length() == 0){
-			Toast.makeText(this, "请输入确认号码", 0).show();
+			Toast.makeText(this, "请输入确认号码", Toast.LENGTH_SHORT).show();
 		}else if (!phone.getText().toString().equals(querenphone.getText().toString())) {
-			Toast.makeText(this, "两次号码不一致", 0).show();
+			Toast.makeText(this, "两次号码不一致", Toast.LENGTH_SHORT).show();
 		}else{
 			if(Common.isConnNetWork(this) == 3){
 				// Common.sign is assigned before get32MD5Str is called for the request.
@@ -126,7 +126,7 @@ public class WithdrawalsContentActivity extends Activity implements View.OnClick
 				
 				
 			}else{
-				Toast.makeText(this, R.string.noNetWork, 0).show();
+				Toast.makeText(this, R.string.noNetWork, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(60 * 1000);
 			con.setRequestMethod("GET");
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int lenght = con.getContentLength();
 				InputStream in = con.getInputStream();
 				File fileOut = new File(filePath);
@@ -95,7 +95,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(60000);
 			con.setRequestMethod("GET");
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int lenght = con.getContentLength();
 				InputStream in = con.getInputStream();
 				File fileOut = new File(filePath);

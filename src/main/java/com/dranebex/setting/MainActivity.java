@@ -122,11 +122,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void BangDing() {
         if (phone.getText().toString().length() == 0) {
-            Toast.makeText(this, "请输入账号", 0).show();
+            Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show();
         } else if (pwd.getText().toString().length() == 0) {
-            Toast.makeText(this, "请输入密码", 0).show();
+            Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else if (Common.isConnNetWork(this) != 3) {
-            Toast.makeText(this, "网络无连接", 0).show();
+            Toast.makeText(this, "网络无连接", Toast.LENGTH_SHORT).show();
         } else {
             final String url = Common.Login();
             Common.sign = phone.getText().toString() + pwd.getText().toString() + Common.mLoginKey;
