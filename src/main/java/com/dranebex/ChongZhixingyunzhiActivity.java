@@ -62,7 +62,7 @@ public class ChongZhixingyunzhiActivity extends Activity implements View.OnClick
 
 		mEtRechargeTime.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {

@@ -745,7 +745,7 @@ public class CompileShopActivity extends Activity implements View.OnClickListene
 		//确定删除
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				//删除云店
 				del_goods();
 			}

@@ -130,14 +130,14 @@ public class DingDanActivity extends FragmentActivity {
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Both tabs are reset first, then only the selected one is highlighted. An index other
 			// than 0 or 1 leaves both unhighlighted.
 			tv_giftorder.setTextColor(0xff6D6D6D);
 			tv_shoporder.setTextColor(0xff6D6D6D);
 			iv_giftorder.setImageResource(R.drawable.bg_dht_p);
 			iv_shoporder.setImageResource(R.drawable.bg_dht_p);
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tv_giftorder.setTextColor(0xfffc9800);
 				iv_giftorder.setImageResource(R.drawable.bg_dht_n);
@@ -154,12 +154,12 @@ public class DingDanActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};

@@ -829,22 +829,22 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 		// and popup directly.
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(GiftlistActivity.this, R.string.noNetWork, 3000).show();
 			}
 			@Override
-			public void onCancelled(CancelledException arg0) {
+			public void onCancelled(CancelledException cex) {
 			}
 			@Override
 			public void onFinished() {
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				if (arg0 == null) {
+			public void onSuccess(String result) {
+				if (result == null) {
 				} else {
-					Log.e("arg0", arg0);
+					Log.e("arg0", result);
 					try {
-						JSONObject jsonObject = new JSONObject(arg0);							
+						JSONObject jsonObject = new JSONObject(result);							
 						String status = jsonObject.getString("status");					
 						msg1 = jsonObject.getString("info");					
 						if("1".equals(status)){

@@ -150,14 +150,14 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 			org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
 				// A failed request shows the no-network message and the links stay unset.
 				// Cancellation is ignored.
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 				}
 
@@ -208,12 +208,12 @@ public class GongJvActivity extends Fragment implements View.OnClickListener{
 			org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(getActivity(),R.string.noNetWork, Toast.LENGTH_LONG).show();
 				}
 

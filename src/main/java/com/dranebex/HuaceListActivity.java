@@ -147,12 +147,12 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 
 				}
 
@@ -162,12 +162,12 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String result) {
 					JSONObject jsonObject = null;
 
 					try {
-						if(arg0 != null){
-							jsonObject = new JSONObject(arg0);
+						if(result != null){
+							jsonObject = new JSONObject(result);
 							String staus = jsonObject.getString("status");
 							msg1  = jsonObject.getString("info");
 							
@@ -234,12 +234,12 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					msg1 = getString(R.string.noNetWork);
 				}
 
@@ -252,12 +252,12 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String result) {
 					JSONObject jsonObject = null;
 
 					try {
-						if(arg0 != null){
-							jsonObject = new JSONObject(arg0);
+						if(result != null){
+							jsonObject = new JSONObject(result);
 							String staus = jsonObject.getString("status");
 							msg1  = jsonObject.getString("info");
 							

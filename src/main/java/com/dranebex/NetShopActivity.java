@@ -104,11 +104,11 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					Log.e("agr0------", arg0);
+				public void onSuccess(String result) {
+					Log.e("agr0------", result);
 
 					try {
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(result);
 						String status = jsonObject.getString("status");
 						String msg1 = jsonObject.getString("info");
 						if ("1".equals(status)) {
@@ -134,12 +134,12 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
@@ -161,10 +161,10 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					Log.e("arg0+++++++" + "查询网店", arg0);
+				public void onSuccess(String result) {
+					Log.e("arg0+++++++" + "查询网店", result);
 					try {
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(result);
 						String status = jsonObject.getString("status");
 						String msg1 = jsonObject.getString("info");
 						if ("1".equals(status)) {
@@ -191,12 +191,12 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
@@ -225,10 +225,10 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					Log.e("arg0+++++++++" + "修改", arg0);
+				public void onSuccess(String result) {
+					Log.e("arg0+++++++++" + "修改", result);
 					try {
-						JSONObject jsonObject = new JSONObject(arg0);
+						JSONObject jsonObject = new JSONObject(result);
 						String status = jsonObject.getString("status");
 						String msg1 = jsonObject.getString("info");
 						if ("1".equals(status)) {
@@ -254,12 +254,12 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 
@@ -282,10 +282,10 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					if (arg0 != null) {
+				public void onSuccess(String result) {
+					if (result != null) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(result);
 							String status = jsonObject.getString("status");
 							String msg1 = jsonObject.getString("info");
 							if ("1".equals(status)) {
@@ -313,12 +313,12 @@ public class NetShopActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(NetShopActivity.this, R.string.noNetWork, 3000).show();
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 

@@ -75,11 +75,11 @@ public class NewsContentActivity extends Activity {
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					if (arg0 != null) {
-						Log.e("新闻内容", arg0);
+				public void onSuccess(String result) {
+					if (result != null) {
+						Log.e("新闻内容", result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(result);
 							String status = jsonObject.getString("status");
 							String msg1 = jsonObject.getString("info");
 							if ("1".equals(status)) {
@@ -113,12 +113,12 @@ public class NewsContentActivity extends Activity {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					Toast.makeText(NewsContentActivity.this, R.string.noNetWork, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 
 				}
 

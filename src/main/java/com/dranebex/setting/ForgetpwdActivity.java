@@ -112,18 +112,18 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
             private String result = null;
             private boolean hasError = false;
 
-            public boolean onCache(String arg0) {
-                this.result = arg0;
+            public boolean onCache(String cachedResult) {
+                this.result = cachedResult;
                 return false;
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 msg1 = getString(R.string.noNetWork);
             }
 
@@ -133,13 +133,13 @@ public class ForgetpwdActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
 
-                if (arg0 != null) {
-                    Log.e("result", arg0);
+                if (result != null) {
+                    Log.e("result", result);
 
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
                         msg1 = jsonObject.getString("info");
                         if ("1".equals(status)) {
