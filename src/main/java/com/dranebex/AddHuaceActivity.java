@@ -229,7 +229,7 @@ public class AddHuaceActivity extends Activity implements View.OnClickListener {
 						Common.dissDialog(AddHuaceActivity.this);
 					}
 					@Override
-					public void onError(Throwable throwable, boolean b) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						msg1 = getString(R.string.noNetWork);
 					}
 					@Override
@@ -277,7 +277,7 @@ public class AddHuaceActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(AddHuaceActivity.this, msg1, 3000).show();
 				}
 				@Override
-				public void onError(Throwable throwable, boolean b) {
+				public void onError(Throwable throwable, boolean isOnCallback) {
 					msg1 = getString(R.string.noNetWork);
 				}
 				@Override

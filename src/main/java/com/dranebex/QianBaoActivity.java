@@ -145,12 +145,12 @@ public class QianBaoActivity extends FragmentActivity {
     };
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Reset both tabs to grey first, then highlight only the selected page. An index other
             // than 0 or 1 leaves both grey.
             tv_withdrawals.setTextColor(0xFF6D6D6D);
@@ -160,7 +160,7 @@ public class QianBaoActivity extends FragmentActivity {
             iv_recharge.setImageResource(R.drawable.bg_dht_p);
 
             iv_withfrawls.setImageResource(R.drawable.bg_dht_p);
-            switch (i) {
+            switch (position) {
                 case 0:
                     tv_withdrawals.setTextColor(0xFFFC9800);
                     iv_withfrawls.setImageResource(R.drawable.bg_dht_n);
@@ -173,7 +173,7 @@ public class QianBaoActivity extends FragmentActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
