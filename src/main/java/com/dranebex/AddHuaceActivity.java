@@ -151,8 +151,7 @@ public class AddHuaceActivity extends Activity implements View.OnClickListener {
 					mGogiftku.setTextColor(0xffee9246);
 					mIvgift.setImageResource(R.drawable.bg_gouxuan_p);
 					Gife_Status="Have_Gift";
-					Intent intent=new Intent(AddHuaceActivity.this,GiftListHcActivity.class);//去礼品库添加
-					startActivityForResult(intent,TYPE_REQUEST_CODE);
+					startActivityForResult(new Intent(AddHuaceActivity.this,GiftListHcActivity.class),TYPE_REQUEST_CODE);//去礼品库添加
 				}
 				break;
 			case R.id.bt_addhuace_baocun://保存话策

@@ -98,9 +98,7 @@ public class ChongZhixingyunzhiActivity extends Activity implements View.OnClick
 			Toast.makeText(this, R.string.noNetWork, 3000).show();
 		}else {
 			Common.sign = Common.agent_id+Common.mChaXunKey;
-			String url;
-			url = Common.luck_cz();
-			final String urll=url;
+			final String urll = Common.luck_cz();
 			new Thread() {
 				@Override
 				public void run() {

@@ -318,10 +318,9 @@ public class CompileShopActivity extends Activity implements View.OnClickListene
 	}
 	//上传商品信息
 	private void gtpostimage() {
-		int n = Common.isConnNetWork(CompileShopActivity.this);
 		// Only a result of 3 from Common.isConnNetWork lets the request go ahead. Anything else
 		// shows the no-network toast and sends nothing.
-		if (n != 3) {
+		if (Common.isConnNetWork(CompileShopActivity.this) != 3) {
 			// Toast treats any duration other than LENGTH_LONG as short, so 3000 shows for the
 			// short period.
 			Toast.makeText(CompileShopActivity.this, R.string.noNetWork, 3000)
@@ -679,8 +678,7 @@ public class CompileShopActivity extends Activity implements View.OnClickListene
 	
 	//删除商品
 	private void del_goods(){
-		int n = Common.isConnNetWork(CompileShopActivity.this);
-		if (n != 3) {
+		if (Common.isConnNetWork(CompileShopActivity.this) != 3) {
 			Toast.makeText(CompileShopActivity.this, R.string.noNetWork, 3000)
 					.show();
 			return;

@@ -386,8 +386,7 @@ public class DataActivity extends Fragment implements android.view.View.OnClickL
      * "1" reply here makes the activity add button visible through message 48.
      */
     private void getshangpininfo() {
-        int c = Common.isConnNetWork(getActivity());
-        if (c != 3) {
+        if (Common.isConnNetWork(getActivity()) != 3) {
             Toast.makeText(getActivity(), R.string.noNetWork, 3000).show();
         } else {
             Common.sign = Common.agent_id + Common.mChaXunKey;
@@ -421,8 +420,7 @@ public class DataActivity extends Fragment implements android.view.View.OnClickL
     //status_type=0:活动和画册都有 1:只有活动 2:只有画册
     private String status_type;
     private void getactivity() {
-        int c = Common.isConnNetWork(getActivity());
-        if (c != 3) {
+        if (Common.isConnNetWork(getActivity()) != 3) {
             Toast.makeText(getActivity(), R.string.noNetWork, 3000).show();
         } else {
             Common.sign = Common.agent_id + Common.mChaXunKey;

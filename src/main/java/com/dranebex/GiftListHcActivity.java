@@ -198,9 +198,8 @@ public class GiftListHcActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 531:
-				Myadapter myadapter = new Myadapter(GiftListHcActivity.this,
-						list, R.layout.item_addlist);
-				mListView.setAdapter(myadapter);
+				mListView.setAdapter(new Myadapter(GiftListHcActivity.this,
+						list, R.layout.item_addlist));
 				break;
 			case 536:// 资料未完善, as in GiftlistActivity
 				Toast.makeText(GiftListHcActivity.this, "请先完善资料", 3000).show();

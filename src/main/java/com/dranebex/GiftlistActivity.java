@@ -149,9 +149,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	//显示引导页
 	private void yindaoye() {	
 		
-		View xx=findViewById(R.id.tv_back_t4);
-		
-		xx.post(new Runnable() {
+		findViewById(R.id.tv_back_t4).post(new Runnable() {
 			@Override
 			public void run() {
 				popupWindow.showAtLocation((View) findViewById(R.id.tv_back_t4),
@@ -412,8 +410,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	private void getgiftmoneyhufei() {		       
 		// Only a result of 3 lets the request go ahead; anything else just shows the no-network
 		// toast.
-		int isTrue = Common.isConnNetWork(this);
-		if (isTrue != 3) {
+		if (Common.isConnNetWork(this) != 3) {
 			Toast.makeText(this, R.string.noNetWork, 3000).show();
 		} else {
 			// Common.sign is assigned before the thread calls Common.get32MD5Str(); the other
@@ -724,8 +721,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	}
 	//继续参与活动  提交礼品ID串。
 	private void close_open() {
-		int isTrue = Common.isConnNetWork(this);
-		if (isTrue != 3) {
+		if (Common.isConnNetWork(this) != 3) {
 			Toast.makeText(this, R.string.noNetWork, 3000).show();
 		} else {		
 		Common.sign = Common.agent_id + Common.mChaXunKey;
@@ -769,8 +765,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	
 	//礼品删除
 	private void del_activity_present() {
-		int isTrue = Common.isConnNetWork(this);
-		if (isTrue != 3) {
+		if (Common.isConnNetWork(this) != 3) {
 			Toast.makeText(this, R.string.noNetWork, 3000).show();
 		} else {
 			final String url = Common.del_activity_present();
@@ -811,8 +806,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	//添加库存
 	private void add_store(final int position) {
 
-		int isTrue = Common.isConnNetWork(this);
-		if (isTrue != 3) {
+		if (Common.isConnNetWork(this) != 3) {
 			Toast.makeText(this, R.string.noNetWork, 3000).show();
 		} else {		
 		final String url = Common.add_store();

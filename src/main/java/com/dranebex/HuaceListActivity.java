@@ -86,8 +86,7 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 			break ;
 			
 		case R.id.hucelist_addyemian:// 添加页面
-			Intent intent = new Intent(HuaceListActivity.this , AddHuaceActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(HuaceListActivity.this , AddHuaceActivity.class));
 			break ;
 		case R.id.bt_right_4:// 排序
 			// Entering sort mode makes the adapter show its drag buttons and hides the add-page
@@ -119,8 +118,7 @@ public class HuaceListActivity extends Activity implements View.OnClickListener 
 				DragListAdapter.ListGife_id(HuaceListActivity.this);
 				// The id order is read from the adapter only after sort mode has been switched
 				// off. It is sent as id_list.
-				String ListGifeid = DragListAdapter.ListGife_id(HuaceListActivity.this);
-				update_num(ListGifeid);
+				update_num(DragListAdapter.ListGife_id(HuaceListActivity.this));
 			}
 			break ;
 		default:

@@ -120,8 +120,7 @@ public class HuafeiActivity extends Activity implements View.OnClickListener {
 			} else if (msg.what == 34) {
 				Toast.makeText(HuafeiActivity.this, "充值成功", Toast.LENGTH_SHORT)
 						.show();
-				Intent intent = new Intent(HuafeiActivity.this, YaolockActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(HuafeiActivity.this, YaolockActivity.class));
 				finish();
 			}
 

@@ -110,9 +110,7 @@ public class HuodongActivity extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_huodong_add:
-			Intent iw = new Intent(getActivity(), GiftlistActivity.class);
-
-			startActivity(iw);
+			startActivity(new Intent(getActivity(), GiftlistActivity.class));
 			break;
 		case R.id.ll_huodong_bianji:
 			// The last loaded values are copied into ChunaZhi for UpdateActivity to read. Before
@@ -122,9 +120,7 @@ public class HuodongActivity extends Fragment implements View.OnClickListener {
 			ChunaZhi.HuoDongId = id;
 			ChunaZhi.HuoDongStatus = lstatus;
 
-			Intent in = new Intent(getActivity(), UpdateActivity.class);
-
-			startActivity(in);
+			startActivity(new Intent(getActivity(), UpdateActivity.class));
 			break;
 		case R.id.ll_huodong_fenxiang:
 			share();

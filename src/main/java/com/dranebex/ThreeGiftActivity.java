@@ -55,9 +55,8 @@ public class ThreeGiftActivity extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each row is a freshly inflated item_gift2 with no data bound.
-			View view = LayoutInflater.from(getActivity()).inflate(
+			return LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_gift2, null);
-			return view;
 		}
 
 	}

@@ -55,9 +55,8 @@ public class ThreeShopActivity extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Uses the same row layout as the shop order list, but binds nothing to it.
-			View view = LayoutInflater.from(getActivity()).inflate(
+			return LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_shop2, null);
-			return view;
 		}
 
 	}

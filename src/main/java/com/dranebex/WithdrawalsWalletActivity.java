@@ -168,10 +168,9 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 					Toast.makeText(getActivity(), R.string.noMoney,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					int jiance = Common.isConnNetWork(getActivity());
 					// Only the value 3 from Common.isConnNetWork lets the request go out; every
 					// other value shows the no-network message.
-					if (jiance == 3) {
+					if (Common.isConnNetWork(getActivity()) == 3) {
 
 						Common.sign = Common.agent_id + Common.mChaXunKey;
 						final String url = Common.Code();
@@ -234,8 +233,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 					Toast.makeText(getActivity(), R.string.noMoney,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					int jiance = Common.isConnNetWork(getActivity());
-					if (jiance == 3) {
+					if (Common.isConnNetWork(getActivity()) == 3) {
 						if (code.getText().toString().length() == 0) {
 							Toast.makeText(getActivity(), "请输入验证码",
 									Toast.LENGTH_SHORT).show();
@@ -328,8 +326,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 	// The screenshot comes from the root view's drawing cache, which must be built before it is
 	// read.
 	Bitmap temBitmap = view.getDrawingCache();
-	SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		time = (df.format(new Date()));
+		time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
 				.getExternalStorageState())) {
 			file = new File(Environment.getExternalStorageDirectory()
@@ -357,11 +354,10 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 
 				@Override
 				public void run() {
-					String pub = Environment.getExternalStorageDirectory().getAbsolutePath();
 					// Rebuilds the path of the PNG just written, from the same time field, so the
 					// decoder reads that screenshot.
-					String pui = pub+"/screen/"+time+".png";
-					final Result result=parseQRcodeBitmap(pui);
+					String screenshotPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/screen/"+time+".png";
+					final Result result=parseQRcodeBitmap(screenshotPath);
 					// Decoding runs off the UI thread; the result is handed back to the UI thread
 					// before starting an activity or showing a Toast, unless the user has left.
 					handler.post(new Runnable() {
@@ -475,8 +471,7 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 		// happen there; the worker threads only write msg1 and then send a code.
 		public void handleMessage(Message msg) {
 			 if(msg.what==531){	
-				  TimeCountUtil timeCount = new TimeCountUtil(getcode, 60000, 1000);// 验证码按钮倒计时
-				  timeCount.start();
+				  new TimeCountUtil(getcode, 60000, 1000).start();// 验证码按钮倒计时
 			  }else if(msg.what==532){
 					Toast.makeText(getActivity(), msg1,Toast.LENGTH_SHORT).show();
 					Ketixian(); // 提现余额变动

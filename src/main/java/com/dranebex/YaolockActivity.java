@@ -324,9 +324,8 @@ public class YaolockActivity extends FragmentActivity implements
 					+ "<platform>Android</platform>"
 					+ "<productid>"
 					+ String.valueOf(Common.iAgentId) + "</productid></request>";
-			RequestTask requestTask = new RequestTask(this, url, requestParam,
-					"POST", this);
-			requestTask.execute();
+			new RequestTask(this, url, requestParam,
+					"POST", this).execute();
 		}
 	}
 
@@ -361,9 +360,8 @@ public class YaolockActivity extends FragmentActivity implements
 	private void downloadAPK() {
 		requestType = 2;
 		if (mAPKUrlPath.length() > 0) {
-			DownLoadAPK downLoadAPK = new DownLoadAPK(this, mAPKUrlPath, this,
-					this);
-			downLoadAPK.execute();
+			new DownLoadAPK(this, mAPKUrlPath, this,
+					this).execute();
 		}
 	}
 

@@ -60,8 +60,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int lenght = con.getContentLength();
 				InputStream in = con.getInputStream();
-				File fileOut = new File(filePath);
-				FileOutputStream out = new FileOutputStream(fileOut);
+				FileOutputStream out = new FileOutputStream(new File(filePath));
 				byte[] bytes = new byte[1024];
 				int c;
 				int count = 0;
@@ -98,8 +97,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int lenght = con.getContentLength();
 				InputStream in = con.getInputStream();
-				File fileOut = new File(filePath);
-				FileOutputStream out = new FileOutputStream(fileOut);
+				FileOutputStream out = new FileOutputStream(new File(filePath));
 				byte[] bytes = new byte[1024];
 				int c;
 				int count = 0;

@@ -226,8 +226,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 532) {
-                TimeCountUtil timeCountUtil = new TimeCountUtil(mBtYzm, 60000, 1000);
-                timeCountUtil.start();
+                new TimeCountUtil(mBtYzm, 60000, 1000).start();
                 Toast.makeText(RegisterActivity.this, msg1, 3000).show();
             } else if (msg.what == 533) {
                 Toast.makeText(RegisterActivity.this, msg1, 3000).show();

@@ -35,8 +35,7 @@ public class YanzhengphoneActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		/* 设置沉浸式状态栏 */
-		Window window = getWindow();
-		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		setContentView(R.layout.activity_yanzhengphone);
 		YaolockApplication.getInstance().addActivity(this);
 		InitView();
@@ -69,8 +68,7 @@ public class YanzhengphoneActivity extends Activity implements View.OnClickListe
 			// 输入的验证码随重置密码请求交服务器校验
 			if(mEtYzm.getText().toString().length() > 0){
 				Common.yzm1=mEtYzm.getText().toString();
-				Intent i = new Intent(YanzhengphoneActivity.this,ForgetpwdActivity.class);
-				startActivity(i);
+				startActivity(new Intent(YanzhengphoneActivity.this,ForgetpwdActivity.class));
 			}else {
 				Toast.makeText(YanzhengphoneActivity.this,
 						"验证码错误", 3000).show();
