@@ -224,16 +224,16 @@ public class GiftListHcActivity extends Activity {
 			//礼品名字
 			holder.setText(R.id.tv_giftlist_money1, t.getGifename());
 			// 简短描述
-			TextView jianfenmiaoshu = (TextView) holder
+			TextView jianfenmiaoshu = holder
 					.getView(R.id.item_jianfenmiaoshu);
-			LinearLayout update = (LinearLayout) holder
+			LinearLayout update = holder
 					.getView(R.id.ll_gift_bianjitu);
 			// The edit area and tv_giftlist_jj are hidden in this picker.
 			update.setVisibility(View.GONE);// 编辑图片隐藏
-			TextView xiaoshi = (TextView) holder.getView(R.id.tv_giftlist_jj);
+			TextView xiaoshi = holder.getView(R.id.tv_giftlist_jj);
 			xiaoshi.setVisibility(View.GONE);// 隐藏
 
-			ImageView mGouxuan = (ImageView) holder
+			ImageView mGouxuan = holder
 					.getView(R.id.iv_money_use);
 
 			// How a row is worded depends on the gift name text. Cash and points rows show the
