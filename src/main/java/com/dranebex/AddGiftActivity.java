@@ -117,7 +117,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 		
 		shanchu.setText("删除");
 		
-		if(ChunaZhi.typeString==2){
+		if(ChunaZhi.giftMode==2){
 			mTitle.setText("修改礼品");
 			shanchu.setVisibility(View.VISIBLE);
 		}else{
@@ -139,7 +139,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_back_t4:
 			// Resetting to 1 makes the next opening of this screen start in add mode.
-			ChunaZhi.typeString=1;
+			ChunaZhi.giftMode=1;
 			
 			Intent intent =new Intent();
 			if(ChunaZhi.styemps.equals("2")){
@@ -216,11 +216,11 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * typeString 1 means add mode with both delivery flags at "0". Any other value prefills from
+	 * giftMode 1 means add mode with both delivery flags at "0". Any other value prefills from
 	 * ChunaZhi, which then needs non-null giftxyz and giftyxq.
 	 */
 	private void zhi() {
-		if(ChunaZhi.typeString==1){
+		if(ChunaZhi.giftMode==1){
 			 is_store = "0";
 			 is_express = "0";
 		}else{
@@ -290,7 +290,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 					// This is kept ahead of building the parameters and the sign value below.
 					Common.sign = Common.agent_id +Common.mChaXunKey;
 					
-					if(ChunaZhi.typeString==2){
+					if(ChunaZhi.giftMode==2){
 						weburl =Common.update_present();//修改
 					}else{
 						weburl =Common.AddGift();//添加
@@ -301,7 +301,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 					if(cropFile.length()>0){
 						params.addBodyParameter("gife_img", cropFile);
 					}
-					if(ChunaZhi.typeString==2){
+					if(ChunaZhi.giftMode==2){
 						// id is sent only in edit mode, so the same form both adds and updates.
 						params.addParameter("id", ChunaZhi.OthreId);
 					}
@@ -350,7 +350,7 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 											msg1 = jsonObject.getString("info");
 											if ("1".equals(status)) {
 												Toast.makeText(AddGiftActivity.this, msg1, 3000).show();
-												ChunaZhi.typeString=1;
+												ChunaZhi.giftMode=1;
 												Intent intent =new Intent();
 												if(ChunaZhi.styemps.equals("2")){
 													intent.putExtra("type", "2");
@@ -520,8 +520,8 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 	 * reads type when it is clicked.
 	 */
 	public void message(){
-		AlertDialog.Builder b =new AlertDialog.Builder(this);
-		b.setTitle("运  费 :");
+		AlertDialog.Builder builder =new AlertDialog.Builder(this);
+		builder.setTitle("运  费 :");
 		View view =LayoutInflater.from(this).inflate(R.layout.item_dialog, null);
 		final EditText shuzhi =(EditText) view.findViewById(R.id.et_gift_kuaidigongsi);
 		TextView wenben =(TextView) view.findViewById(R.id.tv_item_dialog);
@@ -534,10 +534,10 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 			wenben.setText("请输入有效期:");
 			shuzhi.setText(youxq);
 		}
-		b.setCancelable(false);
-		b.setView(view);
+		builder.setCancelable(false);
+		builder.setView(view);
 		
-		b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -558,8 +558,8 @@ public class AddGiftActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		b.setNegativeButton("取消", null);
-		b.show();
+		builder.setNegativeButton("取消", null);
+		builder.show();
 		
 	}
 	

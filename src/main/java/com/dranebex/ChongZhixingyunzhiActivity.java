@@ -136,8 +136,8 @@ public class ChongZhixingyunzhiActivity extends Activity implements View.OnClick
 				// The total shown is the old value plus the amount, e.g. 50 + 20 = 70. Both must
 				// parse as integers, or this throws on the main thread.
 				int XYZ=Integer.parseInt(ChunaZhi.XYZ);
-				int files=Integer.parseInt(mEtRechargeTime.getText().toString());
-				int sum =XYZ+files;
+				int num=Integer.parseInt(mEtRechargeTime.getText().toString());
+				int sum =XYZ+num;
 				mTvHfye.setText(sum+"");
 				Toast.makeText(ChongZhixingyunzhiActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
 				// After success this goes back to the main screen and closes this one.

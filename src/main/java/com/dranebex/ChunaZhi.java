@@ -6,7 +6,7 @@ package com.dranebex;
 public class ChunaZhi {
 
 	/** 1:添加礼品 2:修改礼品 */
-	public static int typeString = 1;
+	public static int giftMode = 1;
 	/** 1:礼品订单 2:店铺订单 */
 	public static int sginfotype;
 

@@ -83,12 +83,12 @@ public class DingDanActivity extends FragmentActivity {
 	 */
 	public void init_fragment() {
 		fragments = new ArrayList<Fragment>();
-		GiftorderActivity order1 = new GiftorderActivity();
-		ShoporderActivity order2 = new ShoporderActivity();
+		GiftorderActivity giftOrderFragment = new GiftorderActivity();
+		ShoporderActivity shopOrderFragment = new ShoporderActivity();
 		// The order of adding sets the page index (gift = 0, shop = 1). The click handler and
 		// onPageSelected both rely on these indices.
-		fragments.add(order1);
-		fragments.add(order2);
+		fragments.add(giftOrderFragment);
+		fragments.add(shopOrderFragment);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

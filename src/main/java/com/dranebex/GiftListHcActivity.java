@@ -220,7 +220,7 @@ public class GiftListHcActivity extends Activity {
 		@Override
 		public void convert(ViewHolder holder, GiftList t) {
 			//礼品图片
-			holder.setImageResource(R.id.iv_giftlist_tu, t.getGife_img());
+			holder.setImageUrl(R.id.iv_giftlist_tu, t.getGife_img());
 			//礼品名字
 			holder.setText(R.id.tv_giftlist_money1, t.getGifename());
 			// 简短描述

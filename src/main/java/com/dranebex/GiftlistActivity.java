@@ -121,9 +121,9 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_gift_add:// 添加礼品按钮点击事件
-			// typeString is 1 for a new gift here; panduan sets it to 2 when an existing gift is
+			// giftMode is 1 for a new gift here; panduan sets it to 2 when an existing gift is
 			// handed over.
-			ChunaZhi.typeString = 1;
+			ChunaZhi.giftMode = 1;
 			startActivity(new Intent(this, AddGiftActivity.class));
 			break;
 		case R.id.bt_gift_add://参与活动
@@ -135,7 +135,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.bt_right_4:// 添加礼品
-			ChunaZhi.typeString = 1;
+			ChunaZhi.giftMode = 1;
 			startActivity(new Intent(this,AddGiftActivity.class));
 			break;
 		}
@@ -239,7 +239,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 	private String UseID = "";
 	//点击逻辑礼品容器
 	private String UseId_l = "";
-	private String str = "";
+	private String selectedGiftId = "";
 	private String status ="";
 	
 	
@@ -542,7 +542,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 			et2.setVisibility(View.VISIBLE);
 			t2.setVisibility(View.VISIBLE);
 		}else {		
-			ChunaZhi.typeString = 2;
+			ChunaZhi.giftMode = 2;
 			ChunaZhi.OthreId = list.get(position).getId();
 			ChunaZhi.gifename = list.get(position).getGifename();
 			ChunaZhi.gifestore = list.get(position).getGife_store();
@@ -778,7 +778,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("agent_id", Common.agent_id);
 					map.put("pack_id", ChunaZhi.HuoDongId);
-					map.put("id", str);
+					map.put("id", selectedGiftId);
 					map.put("sign", Common.get32MD5Str());
 					String info = HttpUtil.doPost(url, map);
 					if (info == null) {
@@ -814,7 +814,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
  		
  		RequestParams params = new RequestParams(url);
         params.addParameter("agent_id",Common.agent_id); 
-		params.addParameter("id",str);
+		params.addParameter("id",selectedGiftId);
 		params.addParameter("store",kucun.getText().toString());
 		params.addParameter("is_limit", is_limit);
 		params.addParameter("sign",Common.get32MD5Str());
@@ -845,15 +845,15 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 							//获取出来库存数，用以直接修改数据
 							
 							//修改库存
-							String s = list.get(position).getGife_store();
-							String s1 = kucun.getText().toString();
+							String oldStock = list.get(position).getGife_store();
+							String addedStock = kucun.getText().toString();
 							// Example: old stock "8" plus entered "5" gives 13. At 10 or more the
 							// alarm is cleared, which hides the gaoji button in library mode.
-							int ss = Integer.parseInt(s)+Integer.parseInt(s1);
-							if(ss >= 10){
+							int newStock = Integer.parseInt(oldStock)+Integer.parseInt(addedStock);
+							if(newStock >= 10){
 								list.get(position).setAlarm("0");
 							}
-							list.get(position).setGife_store(ss+"");
+							list.get(position).setGife_store(newStock+"");
 							adapter.notifyDataSetChanged();
 							Toast.makeText(GiftlistActivity.this, msg1, 3000).show();
 							popupWindow3.dismiss();
@@ -988,7 +988,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 						 // Removes exactly this id from the joined string; turning off 5 in "15,5,8" leaves
 						 // "15,8".
 						 UseID = (","+UseID+",").replace(","+UseId_l+",", ",").replaceAll("^,|,$", "");					
-						 str = list.get(position).getId();
+						 selectedGiftId = list.get(position).getId();
 						 use.setImageResource(R.drawable.add_xuanzhong_n);
 						 handler.sendEmptyMessage(648);
 						 del_activity_present();
@@ -1031,7 +1031,7 @@ public class GiftlistActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {	
 						
-						str = list.get(position).getId();			
+						selectedGiftId = list.get(position).getId();			
 						panduangaoji(position);						
 					}
 				});

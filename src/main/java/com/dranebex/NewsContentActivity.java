@@ -27,7 +27,7 @@ public class NewsContentActivity extends Activity {
 	private TextView mTitle;
 	private TextView mContent;
 	private String id;
-	private WebView luntanListview;
+	private WebView luntanWebView;
 	public static DisplayMetrics displayMetrics;
 	private String html;
 
@@ -45,7 +45,7 @@ public class NewsContentActivity extends Activity {
 		mTitle.setText("文章详情");
 		displayMetrics = getApplicationContext().getResources()
 				.getDisplayMetrics();
-		luntanListview = (WebView) findViewById(R.id.nc_wv_content);
+		luntanWebView = (WebView) findViewById(R.id.nc_wv_content);
 
 		mBack.setOnClickListener(new View.OnClickListener() {
 
@@ -128,13 +128,13 @@ public class NewsContentActivity extends Activity {
 	}
 
 	private void showWebView() {
-		luntanListview.loadDataWithBaseURL(null, html, "text/html", "utf-8",
+		luntanWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8",
 				null);
-		luntanListview.getSettings().setLayoutAlgorithm(
+		luntanWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		luntanListview.getSettings().setJavaScriptEnabled(true);
-		luntanListview.requestFocus();
-		luntanListview.setWebViewClient(new WebViewClient() {
+		luntanWebView.getSettings().setJavaScriptEnabled(true);
+		luntanWebView.requestFocus();
+		luntanWebView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

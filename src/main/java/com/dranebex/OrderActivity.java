@@ -144,15 +144,15 @@ public class OrderActivity extends Fragment implements View.OnClickListener {
 	}
 
 	public class MyPagerAdapter extends PagerAdapter {
-		public List<Activity> mListViews;
+		public List<Activity> mActivities;
 
-		public MyPagerAdapter(List<Activity> mListViews) {
-			this.mListViews = mListViews;
+		public MyPagerAdapter(List<Activity> mActivities) {
+			this.mActivities = mActivities;
 		}
 
 		@Override
 		public int getCount() {
-			return mListViews.size();
+			return mActivities.size();
 		}
 
 		@Override

@@ -98,10 +98,10 @@ public class QianBaoActivity extends FragmentActivity {
         // setCurrentItem calls and the onPageSelected cases.
         fragments = new ArrayList<Fragment>();
 
-        WithdrawalsWalletActivity fragment1 = new WithdrawalsWalletActivity();
-        RechargeWalletActivity fragment2 = new RechargeWalletActivity();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        WithdrawalsWalletActivity withdrawalsFragment = new WithdrawalsWalletActivity();
+        RechargeWalletActivity rechargeFragment = new RechargeWalletActivity();
+        fragments.add(withdrawalsFragment);
+        fragments.add(rechargeFragment);
 
 
     }

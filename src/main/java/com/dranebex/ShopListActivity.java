@@ -288,7 +288,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
 			holder.setText(R.id.item_shop_name, t.getGoodsname())
 				  .setText(R.id.item_shop_kucun, "库存"+t.getGoods_num()+t.getGoods_unit())
 				  .setText(R.id.item_shop_money, t.getPrice());
-			holder.setImageResource(R.id.item_shop_img, t.getImg1());
+			holder.setImageUrl(R.id.item_shop_img, t.getImg1());
 			Button update = holder.getView(R.id.item_shop_update);
 			Button status = holder.getView(R.id.item_shop_status);
 			// Statuses other than "1" or "0" leave the button's look untouched.

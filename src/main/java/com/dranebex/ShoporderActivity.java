@@ -273,7 +273,7 @@ public class ShoporderActivity extends Fragment implements
 					type = 0;
 					id = list.get(position).getId();
 					// Cancel sends the request at once, with no confirmation.
-					giftupdata(position);
+					shoporderupdata(position);
 				}
 
 			});
@@ -283,7 +283,7 @@ public class ShoporderActivity extends Fragment implements
 	}
 
 	// 发货 取消订单
-	private void giftupdata(final int position) {
+	private void shoporderupdata(final int position) {
 
 		final String url = Common.edit_shop_order();
 		final int type = this.type;
@@ -361,7 +361,7 @@ public class ShoporderActivity extends Fragment implements
 				} else {
 					wuliugongsi = gonsi.getText().toString();
 					wuliudnahao = danhao.getText().toString();
-					giftupdata(position);
+					shoporderupdata(position);
 				}
 
 			}

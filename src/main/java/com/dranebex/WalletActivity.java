@@ -157,14 +157,14 @@ public class WalletActivity extends Fragment implements View.OnClickListener {
 	 * Keeps the caller's list reference, so getCount follows later changes to that list.
 	 */
 	public class MyPagerAdapter extends PagerAdapter { //自定义的一个适配器  
-		public List<Activity>  mListViews;
-		public MyPagerAdapter(List<Activity> mListViews){
-			this.mListViews = mListViews;
+		public List<Activity>  mActivities;
+		public MyPagerAdapter(List<Activity> mActivities){
+			this.mActivities = mActivities;
 		}
 
 		@Override  
 		public int getCount() {       //获得size  
-			return mListViews.size();
+			return mActivities.size();
 		}  
 	    
 		@Override  

@@ -28,14 +28,14 @@ public class WebGongjvActivity extends Activity {
 		mTitle = (TextView)findViewById(R.id.tv_title_4);
 		// Extra "a" picks the title from "1" to "4". A missing or other value leaves the layout's
 		// title.
-		String a = getIntent().getStringExtra("a");
-		if("1".equals(a)){
+		String toolType = getIntent().getStringExtra("a");
+		if("1".equals(toolType)){
 			mTitle.setText("采集工具");
-		}else if("2".equals(a)){
+		}else if("2".equals(toolType)){
 			mTitle.setText("推广工具");
-		}else if("3".equals(a)){
+		}else if("3".equals(toolType)){
 			mTitle.setText("互动工具");
-		}else if("4".equals(a)){
+		}else if("4".equals(toolType)){
 			mTitle.setText("促销礼品");
 		}
 		mBack.setOnClickListener(new View.OnClickListener() {

@@ -151,17 +151,17 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 		if (money.getText().toString().length() == 0) {
 			Toast.makeText(getActivity(), "请输入金额", 3000).show();
 		} else {
-			String a = money.getText().toString();
+			String amountText = money.getText().toString();
 			// A balance or amount that isn't a number makes parseDouble throw here, before any
 			// check runs.
-			double c = Double.parseDouble(Common.blance);
-			double b = Double.parseDouble(a);
+			double balance = Double.parseDouble(Common.blance);
+			double amount = Double.parseDouble(amountText);
 
 			// The amount must be at least 5 and no more than the balance; the same limits are
 			// checked again before withdrawing.
-			if (b < 5) {
+			if (amount < 5) {
 				Toast.makeText(getActivity(), "提现金额不能小于5元", 3000).show();
-			} else if (b > c) {
+			} else if (amount > balance) {
 				Toast.makeText(getActivity(), "余额不足", 3000).show();
 			} else {
 				if (money.getText().toString().length() == 0) {
@@ -220,13 +220,13 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 		if (money.getText().toString().length() == 0) {
 			Toast.makeText(getActivity(), "请输入" + "提现金额", 3000).show();
 		} else {
-			String a = money.getText().toString();
-			double c = Double.parseDouble(Common.blance);
-			double b = Double.parseDouble(a);
+			String amountText = money.getText().toString();
+			double balance = Double.parseDouble(Common.blance);
+			double amount = Double.parseDouble(amountText);
 
-			if (b < 5) {
+			if (amount < 5) {
 				Toast.makeText(getActivity(), "提现金额不能小于5元", 3000).show();
-			} else if (b > c) {
+			} else if (amount > balance) {
 				Toast.makeText(getActivity(), "余额不足", 3000).show();
 			} else {
 				if (money.getText().toString().length() == 0) {
@@ -291,15 +291,15 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 	 */
 	private void Ketixian() {
 		// 获取输入框中的金额
-		double b = Double.valueOf(money.getText().toString());
+		double amount = Double.valueOf(money.getText().toString());
 
 		// 获取可提现金额
-		double a = Double.valueOf(Common.blance.toString());
+		double balance = Double.valueOf(Common.blance.toString());
 		// Shown and stored balance is the old balance minus the typed amount, e.g. 20 - 5.5 shows "￥
 		// 14.5".
-		double c = a - b;
-		Common.blance = String.valueOf(c);
-		ketixian.setText("￥ " + c);
+		double newBalance = balance - amount;
+		Common.blance = String.valueOf(newBalance);
+		ketixian.setText("￥ " + newBalance);
 
 	}
 
@@ -396,14 +396,14 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 		Hashtable<DecodeHintType,String> hints=new Hashtable<DecodeHintType,String>();
          // Byte-mode QR text is decoded as UTF-8.
          hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-         Bitmap bitmap1 = null;
+         Bitmap bitmap = null;
          BinaryBitmap bmp = null;
          Result result = null;
          BitmapFactory.Options options=new BitmapFactory.Options();
         //设置为true只解析图片的宽高，不加载像素
         options.inJustDecodeBounds = true;
         //bitmap是没有长宽的是null的
-        bitmap1 = BitmapFactory.decodeFile(bitmapPath, options);
+        bitmap = BitmapFactory.decodeFile(bitmapPath, options);
         //再次把bitmap设置为false
         options.inJustDecodeBounds = false;
         // Sample factor from the height alone, so a 1920-pixel-tall capture gives 1920 / 400 = 4
@@ -415,8 +415,8 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
         }
         options.inSampleSize = be;
         // 获取图片
-        bitmap1=BitmapFactory.decodeFile(bitmapPath,options);
-        RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap1);
+        bitmap=BitmapFactory.decodeFile(bitmapPath,options);
+        RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap);
         bmp = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
         QRCodeReader reader = new QRCodeReader();
 			try {
@@ -484,10 +484,10 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 	};
 
 	private void NoOrder() {
-		AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-		b.setTitle("温馨提示");
-		b.setMessage(msg1);
-		b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle("温馨提示");
+		builder.setMessage(msg1);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -512,8 +512,8 @@ public class WithdrawalsWalletActivity extends Fragment implements View.OnLongCl
 		});
 		// With no cancel path, the dialog can be closed only by its one button, which always
 		// launches the external app.
-		b.setCancelable(false);
-		b.show();
+		builder.setCancelable(false);
+		builder.show();
 	
 }
 }

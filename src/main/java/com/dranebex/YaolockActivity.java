@@ -230,13 +230,13 @@ public class YaolockActivity extends FragmentActivity implements
 	public void init_fragment() {
 		fragments = new ArrayList<Fragment>();
 
-		DataActivity mDat = new DataActivity();
-		GongJvActivity mGO = new GongJvActivity();
-		NewsActivity mNews = new NewsActivity();
+		DataActivity dataFragment = new DataActivity();
+		GongJvActivity gongJvFragment = new GongJvActivity();
+		NewsActivity newsFragment = new NewsActivity();
 
-		fragments.add(mDat);
-		fragments.add(mGO);
-		fragments.add(mNews);
+		fragments.add(dataFragment);
+		fragments.add(gongJvFragment);
+		fragments.add(newsFragment);
 
 	}
 

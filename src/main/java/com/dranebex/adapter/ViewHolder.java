@@ -33,7 +33,7 @@ public class ViewHolder {
 	}
 
 	/** 加载网络图片 */
-	public ViewHolder setImageResource(int viewId, String url) {
+	public ViewHolder setImageUrl(int viewId, String url) {
 		ImageView iv = getView(viewId);
 		x.image().bind(iv, url);
 		return this;

@@ -55,7 +55,7 @@ public class Share {
         UMWXHandler wxCircleHandler = new UMWXHandler(context,appID,appSecret);
         wxCircleHandler.setToCircle(true);
         wxCircleHandler.addToSocialSDK();
-        UMImage localImage = new UMImage(context, Common.headurl);
+        UMImage headImage = new UMImage(context, Common.headurl);
         UMImage urlImage = new UMImage(context,  Common.headurl);
         
         
@@ -72,7 +72,7 @@ public class Share {
         circleMedia.setShareContent(ChunaZhi.HuoDongContent);
         //设置朋友圈title
         circleMedia.setTitle(ChunaZhi.HuoDondTitle);
-        circleMedia.setShareMedia(localImage);
+        circleMedia.setShareMedia(headImage);
         circleMedia.setTargetUrl(ChunaZhi.url);
         mController.setShareMedia(circleMedia);
         
@@ -105,7 +105,7 @@ public class Share {
         tencent.setShareContent(ChunaZhi.url);
         mController.setShareMedia(tencent);
         
-        MailShareContent mail = new MailShareContent(localImage);
+        MailShareContent mail = new MailShareContent(headImage);
 //分享标题
         mail.setTitle(ChunaZhi.HuoDondTitle);
 //分享内容
